@@ -93,7 +93,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
     
 
     public BoxScreen(GameState gameState, int levelNo) {
-    	labels = Strings.optionLabels[0];
+    	labels = Strings.menuLabels[0];
         System.out.println("init BoxScreen " + Runtime.getRuntime().freeMemory()/1000);
         this.levelNo = levelNo;
         if (playerSprite == null) {
@@ -111,7 +111,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         switch (stage) {
         case 0 :
             SoundManager.stop();
-            viewport.setMode(1);
+            viewport.open(1);
             break;    
         case 1:
             headImage = ImageUtil.loadImage("/res/ui/head.png");
@@ -426,7 +426,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
             setState(12);
             break;   
         case 11:            
-            SoftKeys.showMessage(this, new String[] { Strings.exitPrompt }, (byte) 4);
+            SoftKeys.showDialog(this, new String[] { Strings.exitPrompt }, (byte) 4);
             break;
         case 12:
             openNote(1);
@@ -516,22 +516,22 @@ public final class BoxScreen implements KeyHandler, Renderable {
         case 17:
         case 19:
             if (quantity <= 0) {
-                SoftKeys.showMessage(this, new String[] { Strings.invalidQuantity }, (byte) 0);
+                SoftKeys.showDialog(this, new String[] { Strings.invalidQuantity }, (byte) 0);
                 return;
             } 
             String result = ShopItems.buy(player, shopItem, this, quantity);
             if (result == null) {
-                SoftKeys.showMessage(this, new String[] { Strings.purchaseDone }, (byte) 0);
+                SoftKeys.showDialog(this, new String[] { Strings.purchaseDone }, (byte) 0);
                 clearDetail();
             } else {
-                // This flag is remembered so that onDialogClosed, once the message is dismissed,
+                // This flag is remembered so that onDialogResult, once the message is dismissed,
                 // can offer the pay note when points ran out.
                 if(result.equals(Strings.notEnoughPoints)) {
                     awaitingConfirm = true;
                 } else {
                     awaitingConfirm = false;
                 }
-                SoftKeys.showMessage(this, new String[] { result }, (byte) 0);
+                SoftKeys.showDialog(this, new String[] { result }, (byte) 0);
             }
             return;
         case 18:
@@ -664,7 +664,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
             }
             yingziSprite.draw(g, itemPositions[i][0], itemPositions[i][1]);
         }
-        GameState.panel.drawBox(g, 80, 10, 160, 100);
+        GameState.assets.drawPanel(g, 80, 10, 160, 100);
         int textLength = ImageUtil.drawScrollText(g, shopItem.description, 100, 20, 120, 80, 0, scrollOffset);
         // The offset advances one step per paint. After passing the text length it restarts at
         // -80. When drawScrollText returns 0 or less, the offset is held at 0.
@@ -678,7 +678,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         }
         if (showingDetail) {
             UiDraw.fillAlpha(g, UiDraw.shadeColor, 0, 0, 320, 240);
-            GameState.panel.drawBox(g, 80, 80, 160, 80);
+            GameState.assets.drawPanel(g, 80, 80, 160, 80);
             g.drawImage(shopWordImage, 80 + (160 - shopWordImage.getWidth()) / 2, 100, 0);
             // The arrows start 5 px after the x returned by drawNumber, so they follow the width
             // of the quantity.
@@ -704,13 +704,13 @@ public final class BoxScreen implements KeyHandler, Renderable {
         int w = 266;
         int x = 27;
         int y = 80;
-        GameState.panel.drawBox(g, x, y, w, 80);
+        GameState.assets.drawPanel(g, x, y, w, 80);
         UiDraw.cursor.draw(g, 47, 106);
         g.setColor(0);
         // Label 0 is shown when sound is on and label 1 when it is off. The label is centred in
         // the box using the current font width.
-        g.drawString(labels[SoftKeys.soundOn ? 0 : 1], x + (w - g.getFont().stringWidth(
-                labels[SoftKeys.soundOn ? 0 : 1])) / 2, 110, 0);
+        g.drawString(labels[SoftKeys.musicOn ? 0 : 1], x + (w - g.getFont().stringWidth(
+                labels[SoftKeys.musicOn ? 0 : 1])) / 2, 110, 0);
         
         SoftKeys.drawKey(g, 2, true);
         SoftKeys.drawKey(g, 4, false);
@@ -720,9 +720,9 @@ public final class BoxScreen implements KeyHandler, Renderable {
         switch (code) {
         case 17:
         case 19:
-            SoftKeys.soundOn = !SoftKeys.soundOn;
-            if (SoftKeys.soundOn) {
-                SoftKeys.playMusic();
+            SoftKeys.musicOn = !SoftKeys.musicOn;
+            if (SoftKeys.musicOn) {
+                SoftKeys.startMusic();
             } else {
                 SoftKeys.stopMusic();
             }
@@ -739,7 +739,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         int w = 213;
         int h = 160;
         
-        GameState.panel.drawBox(g, x, y, w, h);
+        GameState.assets.drawPanel(g, x, y, w, h);
 
         // menuword strips hold 13 rows, one per menu id. For example, a 260 px strip gives deltaY
         // 20.
@@ -772,7 +772,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         // note.txt is parsed once per screen. In each comma-split line, field 4 names the note
         // image.
         if (noteLines == null) {
-            TextFile file = TextFile.open("/res/data/note.txt");
+            TextFile file = TextFile.load("/res/data/note.txt");
             int count = file.getInt("count");
             noteLines = new String[count][];
             for (int j = 0; j < count; j++) {
@@ -805,7 +805,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         int messageH = messageImage.getHeight() + padS * 2;
         int messageX = (320 - messageW) >> 1;
         int messageY = (240 - messageH) >> 1;
-        GameState.panel.drawBox(g, messageX, messageY, messageW, messageH);
+        GameState.assets.drawPanel(g, messageX, messageY, messageW, messageH);
         g.drawImage(messageImage, messageX + padS, messageY + padS, 0);
 
         SoftKeys.drawKey(g, 2, true);
@@ -950,7 +950,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         int w = 213;
         int h = 60;
         
-        GameState.panel.drawBox(g, x, y, w, h);
+        GameState.assets.drawPanel(g, x, y, w, h);
 
         int deltaY = menuWordImage.getHeight() / 13; 
         int boxH = h;
@@ -977,7 +977,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         int y = 30;
         int w = 180; 
         int h = 180;
-        GameState.panel.drawBox(g, x, y, w, h);
+        GameState.assets.drawPanel(g, x, y, w, h);
         g.drawImage(winImage, x + (w - winImage.getWidth()) / 2, y - winImage.getHeight() / 2, 0);
         x = 85;
         y = 75;
@@ -1088,9 +1088,10 @@ public final class BoxScreen implements KeyHandler, Renderable {
         // sets.
         seconds = (int) ((Clock.now() - startTime) / 1000);
         score += 100;
+        // Each threshold of timeBonusTable (in seconds) that the finish time stays within adds 100.
         if( timeBonusTable != null){
         	for (int i = 0; i < timeBonusTable.length; i++){
-        		if (seconds >= timeBonusTable[0] * 1000) {
+        		if (seconds <= timeBonusTable[i]) {
         			score += 100;
         		}
         	}
@@ -1120,7 +1121,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         
     }
 
-    public final void applyReward(int choice) {
+    public final void onBought(int choice) {
         switch (choice) {
         case 0:
             GameState.grantReward();
@@ -1140,7 +1141,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         setState(returnState);
     }
 
-    public final void handleDialogKey(int index) {
+    public final void onClosed(int index) {
         switch (index) {
         case 0:
             SoftKeys.openMenu(1);
@@ -1179,7 +1180,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         startTime = Clock.now();
     }
 
-    public final void onDialogClosed(int buttonIndex, byte dialogId) {
+    public final void onDialogResult(int buttonIndex, byte dialogId) {
         // Dialog 4 is the exit prompt from handleMenuKey. Its button 0 opens menu 1.
         if (dialogId == 4) {
             switch (buttonIndex) {

@@ -20,7 +20,7 @@ public final class FrameSequence
         System.currentTimeMillis();
         // The literal string "null" means no image.
         if(!s1.equals("null"))
-            image = GameState.loadImage(s1);
+            image = ImageUtil.loadImage(s1);
         frames = GameState.assets.load(320, s, image);
         loop = flag;
         frameCount = ImageUtil.divCeil(frames.length, UiDraw.stepSize);

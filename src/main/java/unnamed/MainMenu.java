@@ -57,7 +57,7 @@ public final class MainMenu
                 // count.
                 qiSprite.setAnim(currentLevel);
                 qiSprite.draw(g, levelPositions[j][0], levelPositions[j][1]);
-                if(++currentLevel >= qiSprite.frameCount())
+                if(++currentLevel >= qiSprite.getFrameCount())
                     currentLevel = 0;
             } else
             {

@@ -18,6 +18,7 @@ public final class MessageSendScreen
         panel = new InputPanel();
         panel.set(0, 0, 320, 240);
         panel.mode = 0;
+        sender = new Sender(this);
     }
 
     public final void countPurchase(int i)
@@ -51,7 +52,7 @@ public final class MessageSendScreen
     }
 
     /**
-     * With no record given, the record is read from /res/note.txt under the decimal index. as[3]
+     * With no record given, the record is read from /res/data/note.txt under the decimal index. as[3]
      * must parse as an integer, and as[5] is used only when the record has more than 6 fields.
      */
     public final void start(int i, int j, String as[])
@@ -61,7 +62,7 @@ public final class MessageSendScreen
         if(as == null)
         {
             TextFile textfile;
-            as = (textfile = TextFile.load("/res/note.txt")).readRecord((new StringBuffer()).append("").append(i).toString());
+            as = (textfile = TextFile.load("/res/data/note.txt")).readRecord((new StringBuffer()).append("").append(i).toString());
         }
         type = 2;
         i = Integer.parseInt(as[3]);

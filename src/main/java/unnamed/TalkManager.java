@@ -57,6 +57,15 @@ public final class TalkManager
         return false;
     }
 
+    /**
+     * The scroll command of a script: {direction, step, target}; state 3 scrolls until the target.
+     */
+    public final void scroll(int ai[])
+    {
+        commands = ai;
+        setState((byte)3);
+    }
+
     // Scrolls the level one step; true once the target position is reached.
     private final boolean step()
     {
@@ -177,7 +186,7 @@ public final class TalkManager
      * State 1 runs the item, state 3 scrolls until step() finishes and then returns to 1, and
      * state 2 waits.
      */
-    public final void run()
+    public final void update()
     {
         switch(state)
         {
@@ -332,7 +341,8 @@ public final class TalkManager
     private LevelLoader current;
     public boolean active;
     public boolean waiting;
-    public boolean paused;
+    public boolean blocking;
+    public boolean blankScreen;
     public int pendingKey;
     private BoxScreen host;
     private boolean textVisible;

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * What waits on a dialogue: told when its FrameSequence has ended.
+ */
+public interface Overlay
+{
+
+    public abstract void endTalk();
+}

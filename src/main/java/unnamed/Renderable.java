@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Listener of a dialog opened by SoftKeys.showDialog: the button chosen and the dialog's kind.
+ */
+public interface Renderable
+{
+
+    public abstract void onDialogResult(int i, byte byte0);
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import com.MainMIDlet;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Switching between the game's screens, its dialogs and the purchase screen, and the soft key
+ * labels.
+ */
+public final class SoftKeys
+{
+
+    /**
+     * Label 0 menu, 1 shop, 2 OK, 4 back, in the bottom-left (flag) or bottom-right corner.
+     */
+    public static final void drawKey(Graphics g, int i, boolean flag)
+    {
+        g.setFont(Font.getDefaultFont());
+        g.setColor(0xffffff);
+        g.fillRect(flag ? 0 : 320 - ImageUtil.textWidth(Strings.keyLabels[i]) - 6, 240 - ImageUtil.lineHeight - 2, ImageUtil.textWidth(Strings.keyLabels[i]) + 6, ImageUtil.lineHeight + 2);
+        g.setColor(0);
+        g.drawString(Strings.keyLabels[i], flag ? 3 : 317, 239, flag ? 36 : 40);
+    }
+
+    /**
+     * A modal box over the screen: kind 0 has one button, any other kind yes and no.
+     */
+    public static final void showDialog(Renderable renderable, String as[], byte byte0)
+    {
+        game.dialog = renderable;
+        game.dialogLines = as;
+        game.dialogKind = byte0;
+    }
+
+    public static final void showInfo()
+    {
+        showDialog(null, Strings.info, (byte)0);
+    }
+
+    /**
+     * Opens the purchase screen for the note, answering to the handler.
+     */
+    public static final void showNote(KeyHandler keyhandler, int i, String s, String as[])
+    {
+        if(sendScreen == null)
+            sendScreen = new MessageSendScreen(game);
+        sendScreen.keyHandler = keyhandler;
+        game.top = sendScreen;
+        sendScreen.start(i, 0, as);
+    }
+
+    /**
+     * Leaves the level for the main menu in the given MainMenu state.
+     */
+    public static final void openMenu(int i)
+    {
+        game.leave();
+        MainMenu.state = i;
+        game.load(new MainMenu(game), 9);
+    }
+
+    /**
+     * Leaves the level for the menu opened afresh, sliding in.
+     */
+    public static final void returnToMenu()
+    {
+        openMenu(-1);
+    }
+
+    /**
+     * Leaves the menu for the level game.targetLevel, after the story set by setScreen if any.
+     */
+    public static final void switchScreen()
+    {
+        game.replaying = game.gameRequested && game.targetLevel < GameState.unlocked;
+        game.leave();
+        if(GameState.story != 0)
+        {
+            game.play((new StringBuffer()).append("/res/data/story").append(GameState.story).append(".txt").toString(), "null", null);
+            GameState.story = 0;
+        } else
+        {
+            game.load(new BoxScreen(game, game.targetLevel), 8);
+        }
+    }
+
+    public static final void startMusic()
+    {
+        if(musicOn)
+            SoundManager.play("/res/sound/music.mid");
+    }
+
+    public static final void stopMusic()
+    {
+        SoundManager.stop();
+    }
+
+    public static final void setEnabled(boolean flag)
+    {
+        game.keysEnabled = flag;
+    }
+
+    /**
+     * False shows the game canvas again after the payment screen.
+     */
+    public static final void setShown(boolean flag)
+    {
+        if(!flag)
+            Display.getDisplay(MainMIDlet.midlet).setCurrent(game);
+    }
+
+    public static final void clear()
+    {
+        game.top = null;
+    }
+
+    public static GameState game;
+    public static boolean activated;
+    public static boolean cheatEnabled;
+    public static boolean musicOn = true;
+    private static MessageSendScreen sendScreen;
+}
