@@ -29,6 +29,7 @@ public class MainMIDlet extends MIDlet
 
     protected void destroyApp(boolean flag)
     {
+        GameState.save();
         SoftKeys.stopMusic();
     }
 

@@ -491,5 +491,5 @@ public final class GameState extends Canvas
     static int playerHealth;
     private static int playerPower = 1;
     private static int playerItems;
-    private static RecordStore store;
+    static RecordStore store;
 }

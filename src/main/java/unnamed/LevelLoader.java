@@ -138,10 +138,15 @@ public final class LevelLoader
             talkmanager.blocking = as[1].equals("1");
         else
         if(s.equals("note"))
-        {
-            talkmanager.waiting = false;
-            screen.openNote(Integer.parseInt(as[1]));
-        }
+            // The activated game offers no notes: the script goes on.
+            if(SoftKeys.activated)
+            {
+                talkmanager.endTalk();
+            } else
+            {
+                talkmanager.waiting = false;
+                screen.openNote(Integer.parseInt(as[1]));
+            }
     }
 
     public int id;

@@ -25,6 +25,48 @@ final class Game
         return game;
     }
 
+    /** Runs the change between two frames of the game's loop. */
+    static void run(Runnable change)
+    {
+        synchronized(game)
+        {
+            change.run();
+        }
+    }
+
+    /** Starts level n as the menu does (not a replay, no story), unpaid. */
+    static BoxScreen level(int n)
+    {
+        start();
+        run(() -> {
+            SoftKeys.activated = false;
+            game.targetLevel = n;
+            game.gameRequested = false;
+            SoftKeys.switchScreen();
+        });
+        waitFor(() -> game.box != null);
+        return game.box;
+    }
+
+    /** Level n in play (state 4), for levels without start scripts. */
+    static BoxScreen play(int n)
+    {
+        BoxScreen box = level(n);
+        waitFor(() -> box.screenState == 8);
+        press(19);
+        return box;
+    }
+
+    /** Holds the walking pulse until the player has stepped, or a try shows it can't. */
+    static void walk(int dir)
+    {
+        BoxScreen box = game.box;
+        press(dir);
+        int moves = box.moves;
+        for(int i = 0; i < 8 && box.moves == moves; i++)
+            press(-1);
+    }
+
     static void waitFor(BooleanSupplier condition)
     {
         long end = System.currentTimeMillis() + 15000;
