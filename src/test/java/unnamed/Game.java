@@ -17,6 +17,7 @@ final class Game
     {
         if(game == null)
         {
+            SoftKeys.musicOn = false;
             Headless.main(new String[] {"--resizableDevice", "320", "240", "--rms", "memory", "--appclassloader", "system", "com.MainMIDlet"});
             waitFor(() -> SoftKeys.game != null);
             game = SoftKeys.game;
@@ -28,7 +29,7 @@ final class Game
     /** Runs the change between two frames of the game's loop. */
     static void run(Runnable change)
     {
-        synchronized(game)
+        synchronized(start())
         {
             change.run();
         }
