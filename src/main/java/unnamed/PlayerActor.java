@@ -122,9 +122,13 @@ public final class PlayerActor
         screen.showStart();
     }
 
+    /**
+     * Full health; a fallen player stands up again.
+     */
     public final void restore()
     {
         health = GameState.fullHealth;
+        state = 0;
     }
 
     public final void update()
