@@ -24,8 +24,9 @@ public final class UiDraw
         for(int j1 = 0; j1 < l; j1++)
             ai[j1] = i;
 
+        Image image = Image.createRGBImage(ai, l, 1, true);
         for(int k1 = 0; k1 < i1; k1++)
-            g.drawRGB(ai, 0, l, j, k + k1, l, 1, true);
+            g.drawImage(image, j, k + k1, 0);
 
     }
 
