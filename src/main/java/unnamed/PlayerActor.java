@@ -43,7 +43,8 @@ public final class PlayerActor
     }
 
     /**
-     * The index of the box at x, y in the screen's levelMap, or -1.
+     * The index of the box at x, y in the screen's levelMap, or -1; a cell off the map (whose
+     * number would alias another row's) or in a wall holds none.
      */
     private final int boxAt(int i, int j)
     {
