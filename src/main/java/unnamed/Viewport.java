@@ -60,7 +60,7 @@ public final class Viewport
 
     public final void destroy()
     {
-        pages = null;
+        reset();
     }
 
     /**
