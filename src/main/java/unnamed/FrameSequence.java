@@ -19,6 +19,7 @@ public final class FrameSequence
     {
         System.currentTimeMillis();
         // The literal string "null" means no image.
+        image = null;
         if(!s1.equals("null"))
             image = ImageUtil.loadImage(s1);
         frames = GameState.assets.load(320, s, image);

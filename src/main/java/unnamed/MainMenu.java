@@ -486,6 +486,7 @@ public final class MainMenu
         UiDraw.cursor.draw(g, i - 30, j + 20 * optionSelected);
         g.setColor(0);
         g.drawString(optionLabels[0][SoftKeys.musicOn ? 0 : 1], i, j, 0);
+        g.drawString(optionLabels[1][GameState.difficulty], i, j + 20, 0);
         SoftKeys.drawKey(g, 2, true);
         SoftKeys.drawKey(g, 4, false);
     }

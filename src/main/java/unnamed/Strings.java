@@ -22,13 +22,13 @@ public final class Strings
     public static String notUnlocked = "\u8BE5\u5173\u5361\u5C1A\u672A\u89E3\u9501\uFF01";
     public static String purchaseDone = "\u8D2D\u4E70\u6210\u529F\uFF01";
     /**
-     * Row 0 is the music setting (on, off), row 1 the difficulty.
+     * Row 0 is the music setting (on, off), row 1 the difficulty (0 easy, 1 normal, 2 hard).
      */
     public static String menuLabels[][] = {
         {
             "\u97F3\u4E50\uFF1A\u5F00", "\u97F3\u4E50\uFF1A\u5173"
         }, {
-            "\u96BE\u5EA6"
+            "\u96BE\u5EA6\uFF1A\u6613", "\u96BE\u5EA6\uFF1A\u4E2D", "\u96BE\u5EA6\uFF1A\u96BE"
         }
     };
     /**

@@ -32,20 +32,22 @@ public final class TalkManager
     }
 
     /**
-     * Returns false if the id is already busy or no item has it. The flag is set before the
-     * search, so an id with no item stays busy.
+     * Returns false if the id is already busy or no item has it. Only an id whose item starts
+     * is marked busy.
      */
     public final boolean trigger(int i)
     {
         if(busy[i])
             return false;
-        busy[i] = true;
         for(int j = 0; j < items.size(); j++)
             if(((LevelLoader)items.elementAt(j)).id == i)
             {
+                busy[i] = true;
                 current = (LevelLoader)items.elementAt(j);
-                // Restarts the item; state 1 makes the next run() execute it.
+                // Restarts the item; state 1 makes the next run() execute it. A key the item it
+                // replaces waited for is no longer awaited.
                 current.reset();
+                pendingKey = 0;
                 active = true;
                 waiting = true;
                 // The clock runs only while an item is active; finishCurrent stops it.

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -34,6 +36,14 @@ public class MenuTest
         boolean music = SoftKeys.musicOn;
         Game.press(14, 14, 19);
         assertEquals(5, MainMenu.state);
+        Image shot = Image.createImage(320, 240);
+        Game.run(() -> game.screen.draw(shot.getGraphics()));
+        int row[] = new int[160 * 20];
+        shot.getRGB(row, 0, 160, 160, 60, 160, 20);
+        boolean shown = false;
+        for(int p : row)
+            shown |= (p & 0xffffff) != 0xf0e6c8;
+        assertTrue("the difficulty row is drawn", shown);
         Game.press(19);
         assertEquals(!music, SoftKeys.musicOn);
         Game.press(19);

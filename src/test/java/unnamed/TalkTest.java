@@ -44,6 +44,26 @@ public class TalkTest
     }
 
     @Test
+    public void theWinTalkEndsWhileTheStartHintStillWaitsForFire()
+    {
+        Game.run(() -> GameState.resume());
+        BoxScreen box = Game.level(1);
+        Game.ticks(2);
+        Game.press(19);
+        Game.waitFor(() -> box.level.scrollY == 40);
+        Game.waitFor(() -> box.screenState == 8 && box.level.scrollY == 0);
+        Game.ticks(2);
+        Game.press(19);
+        Game.walk(14);
+        Game.walk(14);
+        assertEquals(2, box.screenState);
+        Game.press(19);
+        assertEquals(5, box.screenState);
+        Game.press(19, 19);
+        Game.waitFor(() -> Game.game.screen instanceof MainMenu);
+    }
+
+    @Test
     public void aRepeatingScriptRunsAtEveryFall()
     {
         BoxScreen box = Game.play(2);
