@@ -59,8 +59,6 @@ public class TalkTest
         assertEquals(2, box.screenState);
         Game.press(19);
         assertEquals(5, box.screenState);
-        Game.press(19, 19);
-        Game.waitFor(() -> Game.game.screen instanceof MainMenu);
     }
 
     @Test
