@@ -236,7 +236,7 @@ public final class GameState extends Canvas
 
     private final void loadNext()
     {
-        boolean flag = (loading instanceof BoxScreen) ? ((BoxScreen)loading).loadStage(stage) : ((Screen)loading).canClose(stage);
+        boolean flag = (loading instanceof BoxScreen) ? ((BoxScreen)loading).loadStage(stage) : ((Screen)loading).loadStage(stage);
         if(flag || ++stage >= stages)
         {
             if(loading instanceof BoxScreen)

@@ -15,7 +15,7 @@ public final class MainMenu
 {
     public MainMenu(GameState gamestate)
     {
-        // A placeholder start; canClose(2) sets the real slide start.
+        // A placeholder start; loadStage(2) sets the real slide start.
         scrollX = -30;
         optionLabels = Strings.menuLabels;
         optionSelected = 0;
@@ -407,10 +407,10 @@ public final class MainMenu
     }
 
     /**
-     * Acts as a loading hook per phase and always returns false. Phase 2 loads menu art, 3 loads
+     * Loads one phase per call and always returns false. Phase 2 loads menu art, 3 loads
      * the map once into statics kept across instances, and 8 creates the submenu.
      */
-    public final boolean canClose(int i)
+    public final boolean loadStage(int i)
     {
         switch(i)
         {
@@ -467,7 +467,7 @@ public final class MainMenu
         backImage = null;
         menuWord = null;
         menuWordSelected = null;
-        // subMenu must have been created by canClose(8).
+        // subMenu must have been created by loadStage(8).
         subMenu.destroy();
         subMenu = null;
     }

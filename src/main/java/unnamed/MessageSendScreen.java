@@ -201,7 +201,7 @@ public final class MessageSendScreen
         SoftKeys.startMusic();
     }
 
-    public final boolean canClose(int i)
+    public final boolean loadStage(int i)
     {
         return true;
     }
