@@ -52,7 +52,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
     private Image shopImage;
     private Image shopWordImage;
     private Image selectImage;
-    private Sprite yingziSprite;
+    private Sprite shadowSprite;
     private Sprite[] itemSprites;
     
     private boolean awaitingConfirm;
@@ -136,7 +136,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         case 3:
             ShopItems.load();
             shopImage = ImageUtil.loadImage("/res/ui/shop.png");
-            yingziSprite = new Sprite("/res/ui/yingzi.sprite", "/res/ui/yingzi.png");
+            shadowSprite = new Sprite("/res/ui/yingzi.sprite", "/res/ui/yingzi.png");
             itemSprites = new Sprite[4];
             for (int i = 0; i < 4; i++) {
                 itemSprites[i] = new Sprite("/res/ui/item" + (i + 1) + ".sprite", 
@@ -201,20 +201,18 @@ public final class BoxScreen implements KeyHandler, Renderable {
     }
 
     public final void spawnEffect(short type) {
-        int gx = 0;
-        int gy = 0;
         // These two values are the screen centre (160 and 120 are half of 320x240) shifted by the
         // level offset. With zero offsets the five points are (160,120), (80,60), (240,60),
         // (80,180) and (240,180).
-        int width = 160 + level.offsetX;
-        int height = 120 + level.offsetY;
+        int centerX = 160 + level.offsetX;
+        int centerY = 120 + level.offsetY;
 
         int[][] positions = {
-            { width, height },
-            { width - width / 2, height - height / 2 },
-            { width + width / 2, height - height / 2 },
-            { width - width / 2, height + height / 2 }, 
-            { width + width / 2, height + height / 2 },
+            { centerX, centerY },
+            { centerX - centerX / 2, centerY - centerY / 2 },
+            { centerX + centerX / 2, centerY - centerY / 2 },
+            { centerX - centerX / 2, centerY + centerY / 2 }, 
+            { centerX + centerX / 2, centerY + centerY / 2 },
         };
         
         Effect effect = Effect.create(type, null, this);
@@ -260,7 +258,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         shopImage = null;
         selectImage = null;
         shopWordImage = null;
-        yingziSprite = null;
+        shadowSprite = null;
         for (int i = 0; i < itemSprites.length; i++) {
             itemSprites[i] = null;
         }
@@ -270,11 +268,11 @@ public final class BoxScreen implements KeyHandler, Renderable {
         messageImage = null;
     }
 
-    public final void showStart() {
+    public final void showWin() {
         setState(2);
     }
     
-    public final void onStart() {
+    public final void onFall() {
         if (SoftKeys.activated) {
             setState(3);
         } else {
@@ -327,7 +325,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
             break;
             
         case 8:
-            handleHelpKey(code);
+            handleMapKey(code);
             break;
             
         case 11:
@@ -365,7 +363,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         }
     }
     
-    public final void showGame() {
+    public final void showShop() {
         setState(7);
     }
 
@@ -434,7 +432,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         }
     }
 
-    private final void handleHelpKey(int code) {
+    private final void handleMapKey(int code) {
         switch (code) {
         case 17:
         case 19:
@@ -625,7 +623,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
      * This is the per-tick update. The controller runs first, and while it is blocking, the level
      * is not updated.
      */
-    public final void pause() {
+    public final void update() {
         if (controller != null) {
             controller.update();
             if (controller != null && controller.blocking) {
@@ -650,19 +648,19 @@ public final class BoxScreen implements KeyHandler, Renderable {
             itemSprites[i].update();
             // the shadow follows the item's frame, except under the selected item
             if (i != selection) {
-                yingziSprite.setAction(0);
+                shadowSprite.setAction(0);
                 // The shadow strip may have fewer frames than the item. An item frame past the end
                 // holds the shadow's last frame.
-                if (itemSprites[i].frame >= yingziSprite.getFrameCount()) {
-                    yingziSprite.setFrame(yingziSprite.getFrameCount() - 1);
+                if (itemSprites[i].frame >= shadowSprite.getFrameCount()) {
+                    shadowSprite.setFrame(shadowSprite.getFrameCount() - 1);
                 } else {
-                    yingziSprite.setFrame(itemSprites[i].frame);
+                    shadowSprite.setFrame(itemSprites[i].frame);
                 }
             } else {
-                yingziSprite.setAction(0);
-                yingziSprite.setFrame(0);
+                shadowSprite.setAction(0);
+                shadowSprite.setFrame(0);
             }
-            yingziSprite.draw(g, itemPositions[i][0], itemPositions[i][1]);
+            shadowSprite.draw(g, itemPositions[i][0], itemPositions[i][1]);
         }
         GameState.assets.drawPanel(g, 80, 10, 160, 100);
         int textLength = ImageUtil.drawScrollText(g, shopItem.description, 100, 20, 120, 80, 0, scrollOffset);
@@ -700,7 +698,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         }
     }
 
-    private final void drawCredits(Graphics g) { 
+    private final void drawSound(Graphics g) { 
         int w = 266;
         int x = 27;
         int y = 80;
@@ -892,7 +890,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
 
             case 11:
                 drawBase(g);
-                drawCredits(g);
+                drawSound(g);
                 break;      
 
             case 12:
@@ -953,8 +951,7 @@ public final class BoxScreen implements KeyHandler, Renderable {
         GameState.assets.drawPanel(g, x, y, w, h);
 
         int deltaY = menuWordImage.getHeight() / 13; 
-        int boxH = h;
-        int gapY = (boxH - 10 * 2 - deltaY * optionIds.length) / (optionIds.length + 1);
+        int gapY = (h - 10 * 2 - deltaY * optionIds.length) / (optionIds.length + 1);
 
         y += 10 + gapY;
         for (int i = 0; i < optionIds.length; i++) {
@@ -1014,8 +1011,8 @@ public final class BoxScreen implements KeyHandler, Renderable {
         SoftKeys.drawKey(g, 2, true);
     }
     
-    public final void handleRetryKey(int code) {
-        switch (code) {
+    public final void onTalkFinished(int id) {
+        switch (id) {
         case 5 :
         case 8 :
             setState(5);

@@ -64,7 +64,7 @@ public final class GameState extends Canvas
             if(screen != null)
                 screen.update();
             if(box != null)
-                box.pause();
+                box.update();
             if(heldKey != 0 && ++heldTicks > 2)
                 handle(-1);
         }

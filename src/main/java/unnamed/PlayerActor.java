@@ -93,11 +93,11 @@ public final class PlayerActor
             health = 0;
             state = 7;
             GameState.playerHealth = 0;
-            screen.onStart();
+            screen.onFall();
             return;
         }
         if(screen.totalValue == screen.levelMap.length)
-            screen.showStart();
+            screen.showWin();
     }
 
     /**
@@ -120,7 +120,7 @@ public final class PlayerActor
      */
     public final void useSpecial()
     {
-        screen.showStart();
+        screen.showWin();
     }
 
     /**

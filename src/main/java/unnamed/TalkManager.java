@@ -320,7 +320,7 @@ public final class TalkManager
         waiting = false;
         Clock.setRunning(false);
         setState((byte)2);
-        host.handleRetryKey(id);
+        host.onTalkFinished(id);
     }
 
     public final void setState(byte byte0)
