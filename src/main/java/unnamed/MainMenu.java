@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The state is static, so it carries over between instances. -1 is the first frame, -3 slides in,
- * 1 is the main list, 2 the quit/reset list, 3 and 4 a submenu, 5 options and 6 the level map.
+ * 1 is the main list, 2 the new game/continue list, 3 and 4 a submenu, 5 options and 6 the level
+ * map.
  */
 public final class MainMenu
     implements Screen, Renderable
@@ -52,17 +53,17 @@ public final class MainMenu
                 i1 = 1;
             if(j == i - 1)
             {
-                qiSprite.setFrame(i1 - 1 + 1);
-                // currentLevel is a shared animation counter that wraps at the sprite's frame
+                markerSprite.setFrame(i1);
+                // markerAnim is a shared animation counter that wraps at the sprite's frame
                 // count.
-                qiSprite.setAnim(currentLevel);
-                qiSprite.draw(g, levelPositions[j][0], levelPositions[j][1]);
-                if(++currentLevel >= qiSprite.getFrameCount())
-                    currentLevel = 0;
+                markerSprite.setAnim(markerAnim);
+                markerSprite.draw(g, levelPositions[j][0], levelPositions[j][1]);
+                if(++markerAnim >= markerSprite.getFrameCount())
+                    markerAnim = 0;
             } else
             {
-                qiSprite.setFrame(i1 - 1);
-                qiSprite.draw(g, levelPositions[j][0], levelPositions[j][1]);
+                markerSprite.setFrame(i1 - 1);
+                markerSprite.draw(g, levelPositions[j][0], levelPositions[j][1]);
             }
         }
 
@@ -128,7 +129,7 @@ public final class MainMenu
 
         case 2: // '\002'
             drawBackground(g);
-            drawMenuList(g, scrollX, menuListY, true, backOptions, backSelected);
+            drawMenuList(g, scrollX, menuListY, true, startOptions, startSelected);
             SoftKeys.drawKey(g, 2, true);
             SoftKeys.drawKey(g, 4, false);
             break;
@@ -143,7 +144,7 @@ public final class MainMenu
      * Map keys: 13/15 and 14/16 move with wraparound, 17/19 start the selected level only if it is
      * unlocked, and 18 returns to the main list.
      */
-    private final void handleMainKey(int i)
+    private final void handleMapKey(int i)
     {
         switch(i)
         {
@@ -196,8 +197,8 @@ public final class MainMenu
     }
 
     /**
-     * The codes come from mainOptions and backOptions. Quit (6) prompts only when more than one
-     * level is unlocked; reset (7) prompts only when at most one is.
+     * The codes come from mainOptions and startOptions. New game (6) prompts only when more than
+     * one level is unlocked; continue (7) prompts only when at most one is.
      */
     private final void selectOption(int i)
     {
@@ -205,7 +206,7 @@ public final class MainMenu
         {
         case 0: // '\0'
             state = 2;
-            backSelected = 0;
+            startSelected = 0;
             return;
 
         case 1: // '\001'
@@ -238,16 +239,16 @@ public final class MainMenu
 
         case 6: // '\006'
             if(GameState.unlockedCount() > 1)
-                SoftKeys.showDialog(this, Strings.quitPrompt, (byte)3);
+                SoftKeys.showDialog(this, Strings.newGamePrompt, (byte)3);
             else
-                exitMenu();
+                startNewGame();
             return;
 
         case 7: // '\007'
             if(GameState.unlockedCount() <= 1)
-                SoftKeys.showDialog(this, Strings.resetPrompt, (byte)6);
+                SoftKeys.showDialog(this, Strings.noProgressPrompt, (byte)6);
             else
-                closeMenu();
+                continueGame();
             return;
 
         case 9: // '\t'
@@ -261,12 +262,10 @@ public final class MainMenu
 
     private final void drawMenuList(Graphics g, int i, int j, boolean flag, int ai[], int k)
     {
-        int l = 0;
         int i1 = menuWord.getWidth();
         j += 20;
         // The word strip holds 13 rows: a strip 260 high gives rows 20 high, drawn 21 apart.
         int j1 = menuWord.getHeight() / 13;
-        int k1 = 0;
         for(int l1 = 0; l1 < ai.length; l1++)
         {
             if(k == l1 && flag)
@@ -294,23 +293,23 @@ public final class MainMenu
             break;
 
         case 1: // '\001'
-            handleLevelKey(i);
+            handleMainKey(i);
             break;
 
         case 2: // '\002'
-            handleBackKey(i);
+            handleStartKey(i);
             break;
 
         case 3: // '\003'
         {
-            if((i = subMenu.handleKey(i)) == -2)
+            if(subMenu.handleKey(i) == -2)
                 reset();
             break;
         }
 
         case 4: // '\004'
         {
-            if((i = subMenu.handleKey(i)) == -2)
+            if(subMenu.handleKey(i) == -2)
                 reset();
             break;
         }
@@ -320,7 +319,7 @@ public final class MainMenu
             break;
 
         case 6: // '\006'
-            handleMainKey(i);
+            handleMapKey(i);
             break;
         }
         return false;
@@ -340,7 +339,7 @@ public final class MainMenu
         return false;
     }
 
-    private final void handleLevelKey(int i)
+    private final void handleMainKey(int i)
     {
         switch(i)
         {
@@ -371,7 +370,7 @@ public final class MainMenu
         }
     }
 
-    private final void handleBackKey(int i)
+    private final void handleStartKey(int i)
     {
         switch(i)
         {
@@ -381,27 +380,27 @@ public final class MainMenu
 
         case 13: // '\r'
         case 15: // '\017'
-            backSelected--;
-            if(backSelected < 0)
+            startSelected--;
+            if(startSelected < 0)
             {
-                backSelected = backOptions.length - 1;
+                startSelected = startOptions.length - 1;
                 return;
             }
             break;
 
         case 14: // '\016'
         case 16: // '\020'
-            backSelected++;
-            if(backSelected > backOptions.length - 1)
+            startSelected++;
+            if(startSelected > startOptions.length - 1)
             {
-                backSelected = 0;
+                startSelected = 0;
                 return;
             }
             break;
 
         case 17: // '\021'
         case 19: // '\023'
-            selectOption(backOptions[backSelected]);
+            selectOption(startOptions[startSelected]);
             return;
         }
     }
@@ -434,13 +433,13 @@ public final class MainMenu
             break;
 
         case 3: // '\003'
-            if(qiSprite == null)
+            if(markerSprite == null)
             {
-                qiSprite = new Sprite("/res/menu/qi.sprite", "/res/menu/qi.png");
+                markerSprite = new Sprite("/res/menu/qi.sprite", "/res/menu/qi.png");
                 mapImage = ImageUtil.loadImage("/res/menu/map.png");
-                levelImages = (new Image[] {
+                levelImages = new Image[] {
                     ImageUtil.loadImage("/res/menu/level.png"), ImageUtil.loadImage("/res/menu/number.png")
-                });
+                };
             }
             break;
 
@@ -463,7 +462,7 @@ public final class MainMenu
 
     public final void destroy()
     {
-        System.out.println("menu destory");
+        System.out.println("menu destroy");
         backImage = null;
         menuWord = null;
         menuWordSelected = null;
@@ -476,12 +475,10 @@ public final class MainMenu
     {
         int i = 0;
         int j = 0;
-        int k = 0;
         GameState.assets.fillRect(g, 0, 0, 320, 240);
         // Centred on the first label's width; the cursor moves 20 px per option.
         i = g.getFont().stringWidth(optionLabels[0][0]);
         i = (320 - i) >> 1;
-        k = 0;
         j = 40;
         UiDraw.cursor.draw(g, i - 30, j + 20 * optionSelected);
         g.setColor(0);
@@ -540,14 +537,14 @@ public final class MainMenu
         }
     }
 
-    private final void exitMenu()
+    private final void startNewGame()
     {
         GameState.setScreen(1);
         GameState.resume();
-        closeMenu();
+        continueGame();
     }
 
-    private final void closeMenu()
+    private final void continueGame()
     {
         game.gameRequested = false;
         // Continues at the level given by the unlocked count.
@@ -566,9 +563,9 @@ public final class MainMenu
                 {
                     MainMIDlet.midlet.platformRequest(MainMIDlet.midlet.getAppProperty("GameCenterUrl"));
                 }
-                catch(ConnectionNotFoundException connectionnotfoundexception)
+                catch(ConnectionNotFoundException e)
                 {
-                    connectionnotfoundexception.printStackTrace();
+                    e.printStackTrace();
                 }
             pendingLink = false;
             return;
@@ -578,10 +575,10 @@ public final class MainMenu
         default:
             break;
 
-        // In the quit/reset list, choice 0 confirms.
+        // In the new game/continue list, choice 0 confirms.
         case 2: // '\002'
             if(i == 0)
-                exitMenu();
+                startNewGame();
             break;
         }
     }
@@ -590,7 +587,7 @@ public final class MainMenu
     private GameState game;
     private Viewport subMenu;
     private Image backImage;
-    private static Sprite qiSprite;
+    private static Sprite markerSprite;
     private static Image mapImage;
     private static Image levelImages[];
     /**
@@ -661,7 +658,7 @@ public final class MainMenu
             168, 152
         }
     };
-    private static int currentLevel;
+    private static int markerAnim;
     private static int levelSelected;
     private static int menuTop = 90;
     private static int menuListY;
@@ -675,11 +672,11 @@ public final class MainMenu
     private static int mainOptions[] = {
         0, 1, 9, 4, 3, 5
     };
-    private static int backOptions[] = {
+    private static int startOptions[] = {
         6, 7
     };
     private int mainSelected;
-    private int backSelected;
+    private int startSelected;
     private int mainOptionCount;
     private String optionLabels[][];
     private int optionSelected;

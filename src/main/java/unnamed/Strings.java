@@ -9,10 +9,10 @@ public final class Strings
     public static String comingSoon[] = {
         "\u656C\u8BF7\u671F\u5F85\uFF01"
     };
-    public static String quitPrompt[] = {
+    public static String newGamePrompt[] = {
         "\u5F00\u59CB\u65B0\u6E38\u620F\u5C06\u6E05\u9664\u73B0\u6709\u8FDB\u5EA6\uFF0C", "\u786E\u5B9A\u5417\uFF1F"
     };
-    public static String resetPrompt[] = {
+    public static String noProgressPrompt[] = {
         "\u8FD8\u6CA1\u6709\u6E38\u620F\u8FDB\u5EA6\uFF0C", "\u5F00\u59CB\u65B0\u6E38\u620F\u5417\uFF1F"
     };
     public static String exitPrompt = "\u9000\u51FA\u5173\u5361\uFF0C\u8FD4\u56DE\u4E3B\u83DC\u5355\u5417\uFF1F";

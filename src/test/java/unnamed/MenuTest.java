@@ -77,7 +77,7 @@ public class MenuTest
         Game.run(() -> GameState.unlockLevel(3));
         Game.press(19, 19);
         assertEquals(3, game.dialogKind);
-        assertSame(Strings.quitPrompt, game.dialogLines);
+        assertSame(Strings.newGamePrompt, game.dialogLines);
         Game.press(19);
         assertEquals(1, GameState.unlockedCount());
         assertEquals(1000, GameState.getPoints());
@@ -95,7 +95,7 @@ public class MenuTest
         Game.run(() -> GameState.resume());
         Game.press(19, 14, 19);
         assertEquals(6, game.dialogKind);
-        assertSame(Strings.resetPrompt, game.dialogLines);
+        assertSame(Strings.noProgressPrompt, game.dialogLines);
         Game.press(18);
         Game.run(() -> GameState.unlockLevel(2));
         Game.press(19);
