@@ -39,11 +39,11 @@ public final class FrameSequence
     {
         switch(i)
         {
-        case 18: // '\022'
+        case 18:
         default:
             break;
 
-        case 19: // '\023'
+        case 19:
             // Key 19 advances one frame. Past the last frame, the frames are released before
             // onAnimationEnd, so drawing afterwards passes null frames.
             frameIndex++;
@@ -63,7 +63,7 @@ public final class FrameSequence
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             drawFrames(g);
             break;
         }

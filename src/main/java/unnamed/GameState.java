@@ -161,19 +161,19 @@ public final class GameState extends Canvas
         {
             switch(getGameAction(i))
             {
-            case 2: // '\002'
+            case 2:
                 return 13;
 
-            case 5: // '\005'
+            case 5:
                 return 14;
 
-            case 1: // '\001'
+            case 1:
                 return 15;
 
-            case 6: // '\006'
+            case 6:
                 return 16;
 
-            case 8: // '\b'
+            case 8:
                 return 19;
             }
         }

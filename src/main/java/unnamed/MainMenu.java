@@ -104,7 +104,7 @@ public final class MainMenu
         default:
             break;
 
-        case -3: // '\375'
+        case -3:
             drawBackground(g);
             // Slides 18 px per frame and clamps, so the equality test below always ends the slide
             // in state 1.
@@ -116,25 +116,25 @@ public final class MainMenu
                 reset();
             break;
 
-        case -1: // '\377'
+        case -1:
             drawBackground(g);
             // The first frame draws only the background and then starts the slide.
             state = -3;
             break;
 
-        case 1: // '\001'
+        case 1:
             drawBackground(g);
             drawMenuList(g, scrollX, menuListY, true, mainOptions, mainSelected);
             break;
 
-        case 2: // '\002'
+        case 2:
             drawBackground(g);
             drawMenuList(g, scrollX, menuListY, true, startOptions, startSelected);
             SoftKeys.drawKey(g, 2, true);
             SoftKeys.drawKey(g, 4, false);
             break;
 
-        case 6: // '\006'
+        case 6:
             drawCurrentLevel(g);
             break;
         }
@@ -148,8 +148,8 @@ public final class MainMenu
     {
         switch(i)
         {
-        case 13: // '\r'
-        case 15: // '\017'
+        case 13:
+        case 15:
             levelSelected--;
             if(levelSelected < 0)
             {
@@ -158,8 +158,8 @@ public final class MainMenu
             }
             break;
 
-        case 14: // '\016'
-        case 16: // '\020'
+        case 14:
+        case 16:
             levelSelected++;
             if(levelSelected >= GameState.levelCount)
             {
@@ -168,8 +168,8 @@ public final class MainMenu
             }
             break;
 
-        case 17: // '\021'
-        case 19: // '\023'
+        case 17:
+        case 19:
             if(GameState.isUnlocked(levelSelected + 1))
             {
                 game.targetLevel = levelSelected + 1;
@@ -184,7 +184,7 @@ public final class MainMenu
                 return;
             }
 
-        case 18: // '\022'
+        case 18:
             levelSelected = 0;
             reset();
             return;
@@ -204,54 +204,54 @@ public final class MainMenu
     {
         switch(i)
         {
-        case 0: // '\0'
+        case 0:
             state = 2;
             startSelected = 0;
             return;
 
-        case 1: // '\001'
+        case 1:
             if(GameState.connected)
                 state = 6;
             else
                 SoftKeys.showDialog(this, Strings.comingSoon, (byte)0);
             return;
 
-        case 2: // '\002'
+        case 2:
             pendingLink = true;
             SoftKeys.showDialog(this, new String[] {
                 Strings.gameCenterPrompt
             }, (byte)4);
             return;
 
-        case 3: // '\003'
+        case 3:
             state = 3;
             subMenu.open(0);
             return;
 
-        case 4: // '\004'
+        case 4:
             state = 4;
             subMenu.open(1);
             return;
 
-        case 5: // '\005'
+        case 5:
             SoftKeys.showInfo();
             return;
 
-        case 6: // '\006'
+        case 6:
             if(GameState.unlockedCount() > 1)
                 SoftKeys.showDialog(this, Strings.newGamePrompt, (byte)3);
             else
                 startNewGame();
             return;
 
-        case 7: // '\007'
+        case 7:
             if(GameState.unlockedCount() <= 1)
                 SoftKeys.showDialog(this, Strings.noProgressPrompt, (byte)6);
             else
                 continueGame();
             return;
 
-        case 9: // '\t'
+        case 9:
             state = 5;
             return;
 
@@ -292,33 +292,33 @@ public final class MainMenu
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             handleMainKey(i);
             break;
 
-        case 2: // '\002'
+        case 2:
             handleStartKey(i);
             break;
 
-        case 3: // '\003'
+        case 3:
         {
             if(subMenu.handleKey(i) == -2)
                 reset();
             break;
         }
 
-        case 4: // '\004'
+        case 4:
         {
             if(subMenu.handleKey(i) == -2)
                 reset();
             break;
         }
 
-        case 5: // '\005'
+        case 5:
             handleOptionKey(i);
             break;
 
-        case 6: // '\006'
+        case 6:
             handleMapKey(i);
             break;
         }
@@ -343,8 +343,8 @@ public final class MainMenu
     {
         switch(i)
         {
-        case 13: // '\r'
-        case 15: // '\017'
+        case 13:
+        case 15:
             mainSelected--;
             if(mainSelected < 0)
             {
@@ -353,8 +353,8 @@ public final class MainMenu
             }
             break;
 
-        case 14: // '\016'
-        case 16: // '\020'
+        case 14:
+        case 16:
             mainSelected++;
             if(mainSelected > mainOptionCount - 1)
             {
@@ -363,8 +363,8 @@ public final class MainMenu
             }
             break;
 
-        case 17: // '\021'
-        case 19: // '\023'
+        case 17:
+        case 19:
             selectOption(mainOptions[mainSelected]);
             break;
         }
@@ -374,12 +374,12 @@ public final class MainMenu
     {
         switch(i)
         {
-        case 18: // '\022'
+        case 18:
             reset();
             return;
 
-        case 13: // '\r'
-        case 15: // '\017'
+        case 13:
+        case 15:
             startSelected--;
             if(startSelected < 0)
             {
@@ -388,8 +388,8 @@ public final class MainMenu
             }
             break;
 
-        case 14: // '\016'
-        case 16: // '\020'
+        case 14:
+        case 16:
             startSelected++;
             if(startSelected > startOptions.length - 1)
             {
@@ -398,8 +398,8 @@ public final class MainMenu
             }
             break;
 
-        case 17: // '\021'
-        case 19: // '\023'
+        case 17:
+        case 19:
             selectOption(startOptions[startSelected]);
             return;
         }
@@ -413,11 +413,11 @@ public final class MainMenu
     {
         switch(i)
         {
-        case 6: // '\006'
+        case 6:
         default:
             break;
 
-        case 2: // '\002'
+        case 2:
             menuWord = ImageUtil.loadImage("/res/ui/menuword.png");
             menuWordSelected = ImageUtil.loadImage("/res/ui/menuword1.png");
             backImage = ImageUtil.loadImage("/res/menu/back.png");
@@ -432,7 +432,7 @@ public final class MainMenu
                 scrollX = maxScroll;
             break;
 
-        case 3: // '\003'
+        case 3:
             if(markerSprite == null)
             {
                 markerSprite = new Sprite("/res/menu/qi.sprite", "/res/menu/qi.png");
@@ -443,18 +443,18 @@ public final class MainMenu
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             ImageUtil.loadImage("/res/menu/level.png");
             GameState.loadGame();
             break;
 
-        case 8: // '\b'
+        case 8:
             Viewport.reset();
             subMenu = new Viewport(0, 0, 320, 240);
             break;
 
-        case 4: // '\004'
-        case 5: // '\005'
+        case 4:
+        case 5:
             break;
         }
         return false;
@@ -492,11 +492,11 @@ public final class MainMenu
     {
         switch(i)
         {
-        case 18: // '\022'
+        case 18:
             reset();
             return;
 
-        case 13: // '\r'
+        case 13:
             optionSelected--;
             if(optionSelected < 0)
             {
@@ -505,7 +505,7 @@ public final class MainMenu
             }
             break;
 
-        case 14: // '\016'
+        case 14:
             optionSelected++;
             if(optionSelected >= optionLabels.length)
             {
@@ -514,8 +514,8 @@ public final class MainMenu
             }
             break;
 
-        case 17: // '\021'
-        case 19: // '\023'
+        case 17:
+        case 19:
             // Option 0 toggles music and option 1 cycles difficulty through 0, 1 and 2.
             if(optionSelected == 0)
             {
@@ -576,7 +576,7 @@ public final class MainMenu
             break;
 
         // In the new game/continue list, choice 0 confirms.
-        case 2: // '\002'
+        case 2:
             if(i == 0)
                 startNewGame();
             break;

@@ -112,7 +112,7 @@ public final class MessageSendScreen
     {
         switch(noteIndex)
         {
-        case 0: // '\0'
+        case 0:
             GameState.unlock();
             break;
 
@@ -133,13 +133,13 @@ public final class MessageSendScreen
     {
         switch(sendState)
         {
-        case -3: // '\375'
-        case -1: // '\377'
-        case 0: // '\0'
+        case -3:
+        case -1:
+        case 0:
         default:
             break;
 
-        case -2: // '\376'
+        case -2:
             sender.update();
             break;
         }
@@ -166,24 +166,24 @@ public final class MessageSendScreen
         g.setColor(0xffffff);
         switch(sendState)
         {
-        case -3: // '\375'
+        case -3:
             g.setColor(0);
             g.drawString("\u53D1\u9001\u6210\u529F", 20, 20, 0);
             SoftKeys.drawKey(g, 4, false);
             return;
 
-        case -2: // '\376'
+        case -2:
             g.setColor(0);
             g.drawString("\u53D1\u9001\u4E2D...", 20, 20, 0);
             return;
 
-        case -1: // '\377'
+        case -1:
             g.setColor(0);
             g.drawString("\u53D1\u9001\u5931\u8D25", 20, 20, 0);
             SoftKeys.drawKey(g, 4, false);
             return;
 
-        case 0: // '\0'
+        case 0:
             return;
 
         default:

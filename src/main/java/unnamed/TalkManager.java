@@ -76,34 +76,34 @@ public final class TalkManager
         // ends the scroll.
         switch(commands[0])
         {
-        case 0: // '\0'
+        case 0:
             host.level.scroll(0, commands[1]);
             if(host.level.scrollY >= commands[2])
                 return true;
             return false;
 
-        case 1: // '\001'
+        case 1:
             host.level.scroll(0, -commands[1]);
             if(host.level.scrollY <= commands[2])
                 return true;
             return false;
 
-        case 2: // '\002'
+        case 2:
             host.level.scroll(-commands[1], 0);
             if(host.level.scrollX <= commands[2])
                 return true;
             return false;
 
-        case 3: // '\003'
+        case 3:
             host.level.scroll(commands[1], 0);
             if(host.level.scrollX >= commands[2])
                 return true;
             return false;
 
         // Kinds 4 and above end at once.
-        case 4: // '\004'
-        case 5: // '\005'
-        case 6: // '\006'
+        case 4:
+        case 5:
+        case 6:
         default:
             return true;
         }
@@ -192,18 +192,18 @@ public final class TalkManager
     {
         switch(state)
         {
-        case 1: // '\001'
+        case 1:
             System.out.println("runRoot               State_RunEvent");
             runCurrent();
             System.out.println((new StringBuffer()).append("runRoot               end state=").append(state).toString());
             break;
 
-        case 3: // '\003'
+        case 3:
             if(step())
                 setState((byte)1);
             break;
 
-        case 2: // '\002'
+        case 2:
         default:
             break;
         }

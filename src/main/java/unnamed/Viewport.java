@@ -31,17 +31,17 @@ public final class Viewport
     {
         switch(i)
         {
-        case 18: // '\022'
+        case 18:
             return -2;
 
-        case 13: // '\r'
-        case 15: // '\017'
+        case 13:
+        case 15:
             if(offset > 0)
                 offset -= ImageUtil.lineHeight;
             break;
 
-        case 14: // '\016'
-        case 16: // '\020'
+        case 14:
+        case 16:
             if(overflow > 0)
                 offset += ImageUtil.lineHeight;
             break;
