@@ -17,7 +17,6 @@ public final class FrameSequence
 
     public final void load(String s, String s1, boolean flag)
     {
-        System.currentTimeMillis();
         // The literal string "null" means no image.
         image = null;
         if(!s1.equals("null"))

@@ -23,7 +23,7 @@ public final class ImageUtil
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("no image ").append(s).toString());
+            System.out.println("no image " + s);
         }
         return null;
     }
@@ -53,7 +53,7 @@ public final class ImageUtil
     {
         String s = Integer.toString(i);
         while(s.length() < i1) 
-            s = (new StringBuffer()).append("0").append(s).toString();
+            s = "0" + s;
         int j1 = image.getWidth() / k;
         for(int k1 = 0; k1 < s.length(); k1++)
         {

@@ -56,7 +56,7 @@ public final class LevelLoader
         boxscreen.timeBonusTable = numbers(textfile.readRecord("bonus"));
         for(int l = 0; l < 20; l++)
         {
-            String s1 = textfile.getString((new StringBuffer()).append("script").append(l).toString());
+            String s1 = textfile.getString("script" + l);
             if(s1 != null)
                 boxscreen.controller.addItem(new LevelLoader(boxscreen, l, s1));
         }

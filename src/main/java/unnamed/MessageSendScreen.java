@@ -47,7 +47,6 @@ public final class MessageSendScreen
             sendState = -1;
             break;
         }
-        System.currentTimeMillis();
         SoftKeys.setEnabled(true);
     }
 
@@ -60,10 +59,7 @@ public final class MessageSendScreen
         noteIndex = i;
         sending = true;
         if(as == null)
-        {
-            TextFile textfile;
-            as = (textfile = TextFile.load("/res/data/note.txt")).readRecord((new StringBuffer()).append("").append(i).toString());
-        }
+            as = TextFile.load("/res/data/note.txt").readRecord(Integer.toString(i));
         type = 2;
         i = Integer.parseInt(as[3]);
         if(as.length > 6)

@@ -79,7 +79,7 @@ public final class SoftKeys
         game.leave();
         if(GameState.story != 0)
         {
-            game.play((new StringBuffer()).append("/res/data/story").append(GameState.story).append(".txt").toString(), "null", null);
+            game.play("/res/data/story" + GameState.story + ".txt", "null", null);
             GameState.story = 0;
         } else
         {

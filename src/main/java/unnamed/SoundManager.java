@@ -20,7 +20,7 @@ public final class SoundManager
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("no music ").append(exception).toString());
+            System.out.println("no music " + exception);
             player = null;
         }
     }

@@ -116,10 +116,8 @@ public final class TalkManager
         // Panel size includes margins: text 100 wide gives width 140 and x = (320 - 140) >> 1 =
         // 90.
         int i = ImageUtil.textWidth(text) + 24 + 16;
-        int textPadding = 0;
         int j = ImageUtil.lineHeight + 12 + 8;
         int k = (320 - i) >> 1;
-        int padding = 0;
         int maxTextWidth = 226;
         // Wide text is capped at 266 (226 + 40) at x 27 and wrapped. Text 452 wide makes 452 / 226
         // + 1 = 3 lines, less 1 for an exact multiple, so 2.
@@ -195,7 +193,7 @@ public final class TalkManager
         case 1:
             System.out.println("runRoot               State_RunEvent");
             runCurrent();
-            System.out.println((new StringBuffer()).append("runRoot               end state=").append(state).toString());
+            System.out.println("runRoot               end state=" + state);
             break;
 
         case 3:
@@ -281,7 +279,7 @@ public final class TalkManager
         if(imageCache != null)
             image = (Image)imageCache.get(s);
         if(image == null)
-            image = ImageUtil.loadImage((new StringBuffer()).append("/res/").append(s).append(".png").toString());
+            image = ImageUtil.loadImage("/res/" + s + ".png");
         if(i == -1)
             imageX = (320 - image.getWidth()) >> 1;
         else
@@ -300,7 +298,7 @@ public final class TalkManager
     {
         if(imageCache == null)
             imageCache = new Hashtable();
-        imageCache.put(s, ImageUtil.loadImage((new StringBuffer()).append("/res/").append(s).append(".png").toString()));
+        imageCache.put(s, ImageUtil.loadImage("/res/" + s + ".png"));
     }
 
     /**
@@ -325,7 +323,7 @@ public final class TalkManager
 
     public final void setState(byte byte0)
     {
-        System.out.println((new StringBuffer()).append("setState").append(byte0).toString());
+        System.out.println("setState" + byte0);
         state = byte0;
     }
 

@@ -53,7 +53,7 @@ public final class Viewport
     {
         GameState.assets.drawPanel(g, x, y, width, height);
         g.setColor(ImageUtil.textColor);
-        g.drawString(pages.getString((new StringBuffer()).append("title").append(page).toString()), x + (width >> 1), y + 10, 17);
+        g.drawString(pages.getString("title" + page), x + (width >> 1), y + 10, 17);
         overflow = ImageUtil.drawScrollText(g, pages.getString(Integer.toString(page)).replace('|', '\n'), x + 20, y + 40, width - 40, height - 70, ImageUtil.textColor, offset) - offset;
         SoftKeys.drawKey(g, 4, false);
     }
