@@ -6,5 +6,5 @@ package unnamed;
 public interface DialogListener
 {
 
-    public abstract void onFinish(boolean flag);
+    public abstract void onFinish(boolean paid);
 }

@@ -342,7 +342,7 @@ public final class GameState extends Canvas
     /**
      * The new game: progress, points and player back to the start, saved.
      */
-    public static final void resume()
+    public static final void newGame()
     {
         clear();
         save();
@@ -358,7 +358,7 @@ public final class GameState extends Canvas
         playerItems = 0;
     }
 
-    public static final void setScreen(int i)
+    public static final void setStory(int i)
     {
         story = i;
     }

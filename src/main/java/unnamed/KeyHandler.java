@@ -6,7 +6,7 @@ package unnamed;
 public interface KeyHandler
 {
 
-    public abstract void onClosed(int i);
+    public abstract void onClosed(int note);
 
-    public abstract void onBought(int i);
+    public abstract void onBought(int note);
 }

@@ -539,8 +539,8 @@ public final class MainMenu
 
     private final void startNewGame()
     {
-        GameState.setScreen(1);
-        GameState.resume();
+        GameState.setStory(1);
+        GameState.newGame();
         continueGame();
     }
 

@@ -6,5 +6,5 @@ package unnamed;
 public interface Renderable
 {
 
-    public abstract void onDialogResult(int i, byte byte0);
+    public abstract void onDialogResult(int button, byte kind);
 }

@@ -71,7 +71,7 @@ public final class SoftKeys
     }
 
     /**
-     * Leaves the menu for the level game.targetLevel, after the story set by setScreen if any.
+     * Leaves the menu for the level game.targetLevel, after the story set by setStory if any.
      */
     public static final void switchScreen()
     {

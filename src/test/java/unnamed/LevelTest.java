@@ -22,7 +22,7 @@ public class LevelTest
     @Test
     public void pushNeedsPowerForEachBoxAndAllBoxesOnGoalsWin()
     {
-        Game.run(() -> GameState.resume());
+        Game.run(() -> GameState.newGame());
         BoxScreen box = Game.play(2);
         Game.press(16);
         assertEquals(0, box.moves);

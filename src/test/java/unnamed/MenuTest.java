@@ -92,7 +92,7 @@ public class MenuTest
     @Test
     public void continueStartsTheLastUnlockedLevelOrAsksWithoutProgress()
     {
-        Game.run(() -> GameState.resume());
+        Game.run(() -> GameState.newGame());
         Game.press(19, 14, 19);
         assertEquals(6, game.dialogKind);
         assertSame(Strings.noProgressPrompt, game.dialogLines);
@@ -107,7 +107,7 @@ public class MenuTest
     @Test
     public void mapStartsUnlockedLevelsAndRefusesLockedOnes()
     {
-        Game.run(() -> { GameState.resume(); GameState.unlockLevel(2); });
+        Game.run(() -> { GameState.newGame(); GameState.unlockLevel(2); });
         Game.press(14, 19);
         assertEquals(6, MainMenu.state);
         Game.press(14, 14, 19);
@@ -121,7 +121,7 @@ public class MenuTest
     @Test
     public void unlockingCountsUpToTheLastLevel()
     {
-        GameState.resume();
+        GameState.newGame();
         assertEquals(1, GameState.unlockedCount());
         assertFalse(GameState.isUnlocked(2));
         GameState.unlockLevel(GameState.levelCount + 1);
@@ -134,7 +134,7 @@ public class MenuTest
     public void progressIsReadBackFromTheSavedRecord()
     {
         Game.run(() -> {
-            GameState.resume();
+            GameState.newGame();
             GameState.unlockLevel(4);
             GameState.addPoints(-250);
             GameState.totalScore = 700;
@@ -151,7 +151,7 @@ public class MenuTest
         assertEquals(750, GameState.getPoints());
         assertEquals(700, GameState.totalScore);
         assertEquals(2, GameState.difficulty);
-        Game.run(() -> { GameState.difficulty = 0; GameState.resume(); });
+        Game.run(() -> { GameState.difficulty = 0; GameState.newGame(); });
     }
 
     @Test

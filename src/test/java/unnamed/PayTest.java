@@ -27,7 +27,7 @@ public class PayTest
     @Test
     public void pauseMenuNoteAnsweredUnpaidGivesNothing()
     {
-        Game.run(() -> GameState.resume());
+        Game.run(() -> GameState.newGame());
         BoxScreen box = Game.play(2);
         int items = box.player.items;
         int bought = GameState.purchaseCounts[1];
@@ -48,7 +48,7 @@ public class PayTest
     @Test
     public void paidNotesGiveTheirRewards()
     {
-        Game.run(() -> GameState.resume());
+        Game.run(() -> GameState.newGame());
         BoxScreen box = Game.play(2);
         int bought = GameState.purchaseCounts[1];
         Game.press(17, 19);
@@ -78,7 +78,7 @@ public class PayTest
     @Test
     public void levelThreeOffersTheFullVersionWhichUnlocksEverything()
     {
-        Game.run(() -> GameState.resume());
+        Game.run(() -> GameState.newGame());
         BoxScreen box = Game.play(3);
         Game.run(() -> SoftKeys.cheatEnabled = true);
         Game.press(11, 19);

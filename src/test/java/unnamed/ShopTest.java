@@ -9,7 +9,7 @@ public class ShopTest
     @Test
     public void shopBuysAQuantityTheScoreCanPay()
     {
-        Game.run(() -> GameState.resume());
+        Game.run(() -> GameState.newGame());
         BoxScreen box = Game.play(2);
         int items = box.player.items;
         Game.press(18);
@@ -33,7 +33,7 @@ public class ShopTest
     @Test
     public void shortageChangesNothingAndOffersThePointsNote()
     {
-        Game.run(() -> { GameState.resume(); GameState.addPoints(-950); });
+        Game.run(() -> { GameState.newGame(); GameState.addPoints(-950); });
         BoxScreen box = Game.play(2);
         int health = box.player.health;
         Game.press(18, 19, 19);

@@ -9,7 +9,7 @@ public class TalkTest
     @Test
     public void levelOneScriptsRunFromStartToTheMenu() throws Exception
     {
-        Game.run(() -> GameState.resume());
+        Game.run(() -> GameState.newGame());
         BoxScreen box = Game.level(1);
         assertTrue(box.controller.waiting);
         Game.press(18);
@@ -46,7 +46,7 @@ public class TalkTest
     @Test
     public void theWinTalkEndsWhileTheStartHintStillWaitsForFire()
     {
-        Game.run(() -> GameState.resume());
+        Game.run(() -> GameState.newGame());
         BoxScreen box = Game.level(1);
         Game.ticks(2);
         Game.press(19);
