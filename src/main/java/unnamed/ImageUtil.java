@@ -15,130 +15,131 @@ public final class ImageUtil
     /**
      * Null when the resource is missing or broken.
      */
-    public static final Image loadImage(String s)
+    public static final Image loadImage(String path)
     {
         try
         {
-            return Image.createImage(s);
+            return Image.createImage(path);
         }
         catch(Exception exception)
         {
-            System.out.println("no image " + s);
+            System.out.println("no image " + path);
         }
         return null;
     }
 
     /**
-     * Draws cell k of a strip cut into cells of i1 x j1: mode 0 counts the cells down in rows, mode
-     * 1 across in columns.
+     * Draws one cell of a strip cut into cells of cellW x cellH: mode 0 counts the cells down in
+     * rows, mode 1 across in columns.
      */
-    public static final void drawFrame(Graphics g, Image image, int i, int j, int i1, int j1, int k, int l)
+    public static final void drawFrame(Graphics g, Image image, int x, int y, int cellW, int cellH, int cell, int mode)
     {
-        if(l == 0)
-            g.drawRegion(image, 0, k * j1, i1, j1, 0, i, j, 0);
+        if(mode == 0)
+            g.drawRegion(image, 0, cell * cellH, cellW, cellH, 0, x, y, 0);
         else
-            g.drawRegion(image, k * i1, 0, i1, j1, 0, i, j, 0);
+            g.drawRegion(image, cell * cellW, 0, cellW, cellH, 0, x, y, 0);
     }
 
     /**
-     * Draws the value with a strip of k digit cells (cell d is digit d); returns the x after the
-     * last digit.
+     * Draws the value with a strip of cells digit cells (cell d is digit d); returns the x after
+     * the last digit.
      */
-    public static final int drawNumber(Graphics g, Image image, int i, int j, int l, int k)
+    public static final int drawNumber(Graphics g, Image image, int value, int x, int y, int cells)
     {
-        return drawNumberPadded(g, image, i, j, l, k, 1);
+        return drawNumberPadded(g, image, value, x, y, cells, 1);
     }
 
-    public static final int drawNumberPadded(Graphics g, Image image, int i, int j, int l, int k, int i1)
+    public static final int drawNumberPadded(Graphics g, Image image, int value, int x, int y, int cells, int digits)
     {
-        String s = Integer.toString(i);
-        while(s.length() < i1) 
+        String s = Integer.toString(value);
+        while(s.length() < digits) 
             s = "0" + s;
-        int j1 = image.getWidth() / k;
-        for(int k1 = 0; k1 < s.length(); k1++)
+        int cellW = image.getWidth() / cells;
+        for(int i = 0; i < s.length(); i++)
         {
-            char c = s.charAt(k1);
+            char c = s.charAt(i);
             if(c >= '0' && c <= '9')
-                drawFrame(g, image, j, l, j1, image.getHeight(), c - 48, 1);
-            j += j1;
+                drawFrame(g, image, x, y, cellW, image.getHeight(), c - '0', 1);
+            x += cellW;
         }
 
-        return j;
+        return x;
     }
 
     /**
-     * A strip of two cells: the left arrow ends at i, the right one starts at j; k moves both
-     * outwards.
+     * A strip of two cells: the left arrow ends at leftX, the right one starts at rightX; offset
+     * moves both outwards.
      */
-    public static final void drawArrows(Graphics g, int i, int j, int l, Image image, int k)
+    public static final void drawArrows(Graphics g, int leftX, int rightX, int y, Image image, int offset)
     {
-        int i1 = image.getWidth() >> 1;
-        drawFrame(g, image, i - i1 - k, l, i1, image.getHeight(), 0, 1);
-        drawFrame(g, image, j + k, l, i1, image.getHeight(), 1, 1);
+        int cellW = image.getWidth() >> 1;
+        drawFrame(g, image, leftX - cellW - offset, y, cellW, image.getHeight(), 0, 1);
+        drawFrame(g, image, rightX + offset, y, cellW, image.getHeight(), 1, 1);
     }
 
     /**
-     * Wrapped text in the box, scrolled up by l px and clipped to the box; returns how far the
-     * text overflows the box (0 or less when it fits).
+     * Wrapped text in the box, scrolled up by scroll px and clipped to the box; returns how far
+     * the text overflows the box (0 or less when it fits).
      */
-    public static final int drawScrollText(Graphics g, String s, int i, int j, int k, int i1, int j1, int l)
+    public static final int drawScrollText(Graphics g, String s, int x, int y, int w, int h, int color, int scroll)
     {
-        int k1 = g.getClipX();
-        int l1 = g.getClipY();
-        int i2 = g.getClipWidth();
-        int j2 = g.getClipHeight();
-        g.clipRect(i, j, k, i1);
-        int k2 = drawWrappedText(g, s, i, j, k, i1, j1, 0, l);
-        g.setClip(k1, l1, i2, j2);
-        return k2 - i1;
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        g.clipRect(x, y, w, h);
+        int textH = drawWrappedText(g, s, x, y, w, h, color, 0, scroll);
+        g.setClip(clipX, clipY, clipW, clipH);
+        return textH - h;
     }
 
     /**
-     * Draws the text wrapped at width k, l px between lines, scrolled up by j1 px; returns its
-     * height.
+     * Draws the text wrapped at width w in the colour, gap px between lines, scrolled up by
+     * scroll px; returns its height.
      */
-    public static final int drawWrappedText(Graphics g, String s, int i, int j, int k, int i1, int l, int k1, int j1)
+    public static final int drawWrappedText(Graphics g, String s, int x, int y, int w, int h, int color, int gap, int scroll)
     {
-        Vector vector = wrap(s, k);
-        g.setColor(l);
+        Vector vector = wrap(s, w);
+        g.setColor(color);
         g.setFont(Font.getDefaultFont());
-        for(int l1 = 0; l1 < vector.size(); l1++)
-            g.drawString((String)vector.elementAt(l1), i, (j - j1) + l1 * (lineHeight + k1), 0);
+        for(int i = 0; i < vector.size(); i++)
+            g.drawString((String)vector.elementAt(i), x, (y - scroll) + i * (lineHeight + gap), 0);
 
-        return vector.size() * (lineHeight + k1);
+        return vector.size() * (lineHeight + gap);
     }
 
     /**
-     * Breaks the text into lines no wider than i px, at newlines and wherever the width runs out.
+     * Breaks the text into lines no wider than width px, at newlines and wherever the width runs
+     * out.
      */
-    public static final Vector wrap(String s, int i)
+    public static final Vector wrap(String s, int width)
     {
         Vector vector = new Vector();
         Font font = Font.getDefaultFont();
-        int j = 0;
-        int k = 0;
-        for(int l = 0; l < s.length(); l++)
+        int lineStart = 0;
+        int lineW = 0;
+        for(int i = 0; i < s.length(); i++)
         {
-            char c = s.charAt(l);
-            if(c == '\n' || k + font.charWidth(c) > i && l > j)
+            char c = s.charAt(i);
+            if(c == '\n' || lineW + font.charWidth(c) > width && i > lineStart)
             {
-                vector.addElement(s.substring(j, l));
-                j = c != '\n' ? l : l + 1;
-                k = c != '\n' ? font.charWidth(c) : 0;
+                vector.addElement(s.substring(lineStart, i));
+                lineStart = c != '\n' ? i : i + 1;
+                lineW = c != '\n' ? font.charWidth(c) : 0;
             } else
             {
-                k += font.charWidth(c);
+                lineW += font.charWidth(c);
             }
         }
 
-        if(j < s.length())
-            vector.addElement(s.substring(j));
+        if(lineStart < s.length())
+            vector.addElement(s.substring(lineStart));
         return vector;
     }
 
-    public static final void fillScreen(Graphics g, int i)
+    public static final void fillScreen(Graphics g, int color)
     {
-        g.setColor(i);
+        g.setColor(color);
         g.fillRect(0, 0, 320, 240);
     }
 
@@ -147,25 +148,25 @@ public final class ImageUtil
         return Font.getDefaultFont().stringWidth(s);
     }
 
-    public static final String[] split(String s, String s1)
+    public static final String[] split(String s, String separator)
     {
         Vector vector = new Vector();
-        int i = 0;
-        int j;
-        while((j = s.indexOf(s1, i)) >= 0) 
+        int start = 0;
+        int end;
+        while((end = s.indexOf(separator, start)) >= 0) 
         {
-            vector.addElement(s.substring(i, j));
-            i = j + s1.length();
+            vector.addElement(s.substring(start, end));
+            start = end + separator.length();
         }
-        vector.addElement(s.substring(i));
+        vector.addElement(s.substring(start));
         String as[] = new String[vector.size()];
         vector.copyInto(as);
         return as;
     }
 
-    public static final int divCeil(int i, int j)
+    public static final int divCeil(int a, int b)
     {
-        return (i + j - 1) / j;
+        return (a + b - 1) / b;
     }
 
     public static int lineHeight = Font.getDefaultFont().getHeight();

@@ -18,65 +18,66 @@ public final class UiDraw
     /**
      * Blends an ARGB colour over the area.
      */
-    public static final void fillAlpha(Graphics g, int i, int j, int k, int l, int i1)
+    public static final void fillAlpha(Graphics g, int argb, int x, int y, int w, int h)
     {
-        int ai[] = new int[l];
-        for(int j1 = 0; j1 < l; j1++)
-            ai[j1] = i;
+        int row[] = new int[w];
+        for(int i = 0; i < w; i++)
+            row[i] = argb;
 
-        Image image = Image.createRGBImage(ai, l, 1, true);
-        for(int k1 = 0; k1 < i1; k1++)
-            g.drawImage(image, j, k + k1, 0);
+        Image image = Image.createRGBImage(row, w, 1, true);
+        for(int i = 0; i < h; i++)
+            g.drawImage(image, x, y + i, 0);
 
     }
 
-    public final void fillRect(Graphics g, int i, int j, int k, int l)
+    public final void fillRect(Graphics g, int x, int y, int w, int h)
     {
         g.setColor(0xf0e6c8);
-        g.fillRect(i, j, k, l);
+        g.fillRect(x, y, w, h);
     }
 
-    public final void drawPanel(Graphics g, int i, int j, int k, int l)
+    public final void drawPanel(Graphics g, int x, int y, int w, int h)
     {
-        fillRect(g, i, j, k, l);
+        fillRect(g, x, y, w, h);
         g.setColor(0x6b4423);
-        g.drawRect(i, j, k - 1, l - 1);
-        g.drawRect(i + 2, j + 2, k - 5, l - 5);
+        g.drawRect(x, y, w - 1, h - 1);
+        g.drawRect(x + 2, y + 2, w - 5, h - 5);
     }
 
     /**
-     * Wraps a text resource into lines for a bar i px wide, leaving room for the image at its left.
+     * Wraps a text resource into lines for a bar width px wide, leaving room for the image at its
+     * left.
      */
-    public final Frame[] load(int i, String s, Image image)
+    public final Frame[] load(int width, String path, Image image)
     {
         if(image != null)
-            i -= image.getWidth() + 10;
-        Vector vector = ImageUtil.wrap(TextFile.read(s).trim(), i - 20);
-        Frame aframe[] = new Frame[vector.size()];
-        for(int j = 0; j < aframe.length; j++)
-            aframe[j] = new Frame((String)vector.elementAt(j));
+            width -= image.getWidth() + 10;
+        Vector vector = ImageUtil.wrap(TextFile.read(path).trim(), width - 20);
+        Frame frames[] = new Frame[vector.size()];
+        for(int i = 0; i < frames.length; i++)
+            frames[i] = new Frame((String)vector.elementAt(i));
 
-        return aframe;
+        return frames;
     }
 
     /**
-     * Draws page i1 (stepSize lines) of the frames in a panel, the image at its left; a looping
+     * Draws one page (stepSize lines) of the frames in a panel, the image at its left; a looping
      * sequence wraps its pages.
      */
-    public final void draw(Graphics g, Frame aframe[], int i, int j, int k, int l, int i1, Image image, boolean flag)
+    public final void draw(Graphics g, Frame frames[], int x, int y, int w, int h, int page, Image image, boolean loop)
     {
-        drawPanel(g, i, j, k, l);
-        int j1 = i + 10;
+        drawPanel(g, x, y, w, h);
+        int textX = x + 10;
         if(image != null)
         {
-            g.drawImage(image, j1, j + 10, 0);
-            j1 += image.getWidth() + 10;
+            g.drawImage(image, textX, y + 10, 0);
+            textX += image.getWidth() + 10;
         }
-        if(flag)
-            i1 %= ImageUtil.divCeil(aframe.length, stepSize);
+        if(loop)
+            page %= ImageUtil.divCeil(frames.length, stepSize);
         g.setColor(ImageUtil.textColor);
-        for(int k1 = i1 * stepSize; k1 < aframe.length && k1 < (i1 + 1) * stepSize; k1++)
-            g.drawString(aframe[k1].text, j1, j + 10 + (k1 - i1 * stepSize) * ImageUtil.lineHeight, 0);
+        for(int i = page * stepSize; i < frames.length && i < (page + 1) * stepSize; i++)
+            g.drawString(frames[i].text, textX, y + 10 + (i - page * stepSize) * ImageUtil.lineHeight, 0);
 
     }
 
