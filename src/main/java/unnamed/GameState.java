@@ -207,15 +207,15 @@ public final class GameState extends Canvas
             sequence.draw(g);
         if(dialogLines != null)
         {
-            int i = 0;
-            for(int j = 0; j < dialogLines.length; j++)
-                i += ImageUtil.wrap(dialogLines[j], 220).size();
+            int lines = 0;
+            for(int i = 0; i < dialogLines.length; i++)
+                lines += ImageUtil.wrap(dialogLines[i], 220).size();
 
-            int k = i * ImageUtil.lineHeight + 40;
-            assets.drawPanel(g, 40, 120 - (k >> 1), 240, k);
-            int l = 140 - (k >> 1);
-            for(int i1 = 0; i1 < dialogLines.length; i1++)
-                l += ImageUtil.drawWrappedText(g, dialogLines[i1], 50, l, 220, k, ImageUtil.textColor, 0, 0);
+            int h = lines * ImageUtil.lineHeight + 40;
+            assets.drawPanel(g, 40, 120 - (h >> 1), 240, h);
+            int y = 140 - (h >> 1);
+            for(int i = 0; i < dialogLines.length; i++)
+                y += ImageUtil.drawWrappedText(g, dialogLines[i], 50, y, 220, h, ImageUtil.textColor, 0, 0);
 
             SoftKeys.drawKey(g, 2, true);
             if(dialogKind != 0)
@@ -227,11 +227,11 @@ public final class GameState extends Canvas
      * Loads the screen (a Screen or a BoxScreen) one stage per frame behind the loading bar; a
      * stage returning true ends the loading early.
      */
-    public final void load(Object obj, int i)
+    public final void load(Object obj, int count)
     {
         loading = obj;
         stage = 0;
-        stages = i;
+        stages = count;
     }
 
     private final void loadNext()
@@ -265,11 +265,11 @@ public final class GameState extends Canvas
     /**
      * Plays a text (and image) in the bar at the bottom; the overlay, if any, is told when it ends.
      */
-    public final void play(String s, String s1, Overlay overlay1)
+    public final void play(String textPath, String imagePath, Overlay waiting)
     {
         sequence = new FrameSequence(this);
-        sequence.load(s, s1, false);
-        overlay = overlay1;
+        sequence.load(textPath, imagePath, false);
+        overlay = waiting;
     }
 
     /**
@@ -278,10 +278,10 @@ public final class GameState extends Canvas
     public final void onAnimationEnd()
     {
         sequence = null;
-        Overlay overlay1 = overlay;
+        Overlay waiting = overlay;
         overlay = null;
-        if(overlay1 != null)
-            overlay1.endTalk();
+        if(waiting != null)
+            waiting.endTalk();
         else
             load(new BoxScreen(this, targetLevel), 8);
     }
@@ -297,18 +297,18 @@ public final class GameState extends Canvas
         return points;
     }
 
-    public static final boolean isUnlocked(int i)
+    public static final boolean isUnlocked(int n)
     {
-        return i <= unlocked;
+        return n <= unlocked;
     }
 
     /**
      * n may be levelCount + 1 once the last level is finished.
      */
-    public static final void unlockLevel(int i)
+    public static final void unlockLevel(int n)
     {
-        if(i > unlocked)
-            unlocked = i;
+        if(n > unlocked)
+            unlocked = n;
         save();
     }
 
@@ -442,11 +442,11 @@ public final class GameState extends Canvas
             dataoutputstream.writeInt(playerHealth);
             dataoutputstream.writeInt(playerPower);
             dataoutputstream.writeInt(playerItems);
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
+            byte record[] = bytearrayoutputstream.toByteArray();
             if(store.getNumRecords() == 0)
-                store.addRecord(abyte0, 0, abyte0.length);
+                store.addRecord(record, 0, record.length);
             else
-                store.setRecord(1, abyte0, 0, abyte0.length);
+                store.setRecord(1, record, 0, record.length);
         }
         catch(Exception exception)
         {

@@ -14,25 +14,25 @@ public final class SoftKeys
 {
 
     /**
-     * Label 0 menu, 1 shop, 2 OK, 4 back, in the bottom-left (flag) or bottom-right corner.
+     * Label 0 menu, 1 shop, 2 OK, 4 back, in the bottom-left (left) or bottom-right corner.
      */
-    public static final void drawKey(Graphics g, int i, boolean flag)
+    public static final void drawKey(Graphics g, int label, boolean left)
     {
         g.setFont(Font.getDefaultFont());
         g.setColor(0xffffff);
-        g.fillRect(flag ? 0 : 320 - ImageUtil.textWidth(Strings.keyLabels[i]) - 6, 240 - ImageUtil.lineHeight - 2, ImageUtil.textWidth(Strings.keyLabels[i]) + 6, ImageUtil.lineHeight + 2);
+        g.fillRect(left ? 0 : 320 - ImageUtil.textWidth(Strings.keyLabels[label]) - 6, 240 - ImageUtil.lineHeight - 2, ImageUtil.textWidth(Strings.keyLabels[label]) + 6, ImageUtil.lineHeight + 2);
         g.setColor(0);
-        g.drawString(Strings.keyLabels[i], flag ? 3 : 317, 239, flag ? 36 : 40);
+        g.drawString(Strings.keyLabels[label], left ? 3 : 317, 239, left ? 36 : 40);
     }
 
     /**
      * A modal box over the screen: kind 0 has one button, any other kind yes and no.
      */
-    public static final void showDialog(Renderable renderable, String as[], byte byte0)
+    public static final void showDialog(Renderable listener, String lines[], byte kind)
     {
-        game.dialog = renderable;
-        game.dialogLines = as;
-        game.dialogKind = byte0;
+        game.dialog = listener;
+        game.dialogLines = lines;
+        game.dialogKind = kind;
     }
 
     public static final void showInfo()
@@ -43,22 +43,22 @@ public final class SoftKeys
     /**
      * Opens the purchase screen for the note, answering to the handler.
      */
-    public static final void showNote(KeyHandler keyhandler, int i, String s, String as[])
+    public static final void showNote(KeyHandler handler, int note, String title, String record[])
     {
         if(sendScreen == null)
             sendScreen = new MessageSendScreen(game);
-        sendScreen.keyHandler = keyhandler;
+        sendScreen.keyHandler = handler;
         game.top = sendScreen;
-        sendScreen.start(i, 0, as);
+        sendScreen.start(note, 0, record);
     }
 
     /**
      * Leaves the level for the main menu in the given MainMenu state.
      */
-    public static final void openMenu(int i)
+    public static final void openMenu(int state)
     {
         game.leave();
-        MainMenu.state = i;
+        MainMenu.state = state;
         game.load(new MainMenu(game), 9);
     }
 
@@ -98,17 +98,17 @@ public final class SoftKeys
         SoundManager.stop();
     }
 
-    public static final void setEnabled(boolean flag)
+    public static final void setEnabled(boolean enabled)
     {
-        game.keysEnabled = flag;
+        game.keysEnabled = enabled;
     }
 
     /**
      * False shows the game canvas again after the payment screen.
      */
-    public static final void setShown(boolean flag)
+    public static final void setShown(boolean shown)
     {
-        if(!flag)
+        if(!shown)
             Display.getDisplay(MainMIDlet.midlet).setCurrent(game);
     }
 
