@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Effect
 {
 
-    public static final Effect create(int i, Object obj, BoxScreen boxscreen)
+    public static final Effect create(int type, Object obj, BoxScreen screen)
     {
         return new Effect();
     }

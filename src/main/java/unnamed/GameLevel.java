@@ -19,10 +19,10 @@ public final class GameLevel
         effects = new Vector();
     }
 
-    public final void scroll(int i, int j)
+    public final void scroll(int dx, int dy)
     {
-        scrollX += i;
-        scrollY += j;
+        scrollX += dx;
+        scrollY += dy;
     }
 
     public final void addActor(PlayerActor playeractor)
@@ -52,24 +52,24 @@ public final class GameLevel
 
     public final void draw(Graphics g)
     {
-        int i = offsetX - scrollX;
-        int j = offsetY - scrollY;
-        tileMap.draw(g, i, j);
-        for(int k = 0; k < screen.levelMap.length; k++)
+        int originX = offsetX - scrollX;
+        int originY = offsetY - scrollY;
+        tileMap.draw(g, originX, originY);
+        for(int i = 0; i < screen.levelMap.length; i++)
         {
-            int l = i + (screen.levelMap[k][0] % tileMap.width) * TileMap.SIZE;
-            int i1 = j + (screen.levelMap[k][0] / tileMap.width) * TileMap.SIZE;
-            g.setColor(screen.levelMap[k][1] != 0 ? 0xd09020 : 0xa06020);
-            g.fillRect(l + 2, i1 + 2, TileMap.SIZE - 4, TileMap.SIZE - 4);
+            int boxX = originX + (screen.levelMap[i][0] % tileMap.width) * TileMap.SIZE;
+            int boxY = originY + (screen.levelMap[i][0] / tileMap.width) * TileMap.SIZE;
+            g.setColor(screen.levelMap[i][1] != 0 ? 0xd09020 : 0xa06020);
+            g.fillRect(boxX + 2, boxY + 2, TileMap.SIZE - 4, TileMap.SIZE - 4);
             g.setColor(0x503010);
-            g.drawRect(l + 2, i1 + 2, TileMap.SIZE - 5, TileMap.SIZE - 5);
+            g.drawRect(boxX + 2, boxY + 2, TileMap.SIZE - 5, TileMap.SIZE - 5);
         }
 
-        for(int j1 = 0; j1 < actors.size(); j1++)
-            ((PlayerActor)actors.elementAt(j1)).draw(g, i, j);
+        for(int i = 0; i < actors.size(); i++)
+            ((PlayerActor)actors.elementAt(i)).draw(g, originX, originY);
 
-        for(int k1 = 0; k1 < effects.size(); k1++)
-            ((Effect)effects.elementAt(k1)).draw(g);
+        for(int i = 0; i < effects.size(); i++)
+            ((Effect)effects.elementAt(i)).draw(g);
 
     }
 

@@ -6,15 +6,15 @@ package unnamed;
  */
 public final class LevelLoader
 {
-    private LevelLoader(BoxScreen boxscreen, int i, String s)
+    private LevelLoader(BoxScreen screen, int id, String script)
     {
-        screen = boxscreen;
-        id = i;
-        String as[] = ImageUtil.split(s, ";");
-        repeat = as[0].equals("1");
-        commands = new String[as.length - 1][];
-        for(int j = 1; j < as.length; j++)
-            commands[j - 1] = ImageUtil.split(as[j], ",");
+        this.screen = screen;
+        this.id = id;
+        String parts[] = ImageUtil.split(script, ";");
+        repeat = parts[0].equals("1");
+        commands = new String[parts.length - 1][];
+        for(int i = 1; i < parts.length; i++)
+            commands[i - 1] = ImageUtil.split(parts[i], ",");
 
     }
 
@@ -22,43 +22,43 @@ public final class LevelLoader
      * The map rows (# wall, - floor, . goal, ^ trap, $ box, * box on a goal, _ nothing), the start
      * x,y,dir, the time-bonus seconds and the scripts script0..script19, each "repeat;cmd;cmd...".
      */
-    public static final void load(String s, GameLevel gamelevel)
+    public static final void load(String path, GameLevel level)
     {
-        TextFile textfile = TextFile.load(s);
-        BoxScreen boxscreen = gamelevel.screen;
-        TileMap tilemap = gamelevel.tileMap;
-        String as[] = textfile.readRecord("map");
-        tilemap.width = as[0].length();
-        tilemap.height = as.length;
+        TextFile textfile = TextFile.load(path);
+        BoxScreen boxscreen = level.screen;
+        TileMap tilemap = level.tileMap;
+        String rows[] = textfile.readRecord("map");
+        tilemap.width = rows[0].length();
+        tilemap.height = rows.length;
         tilemap.tiles = new byte[tilemap.width * tilemap.height];
-        int ai[][] = new int[tilemap.tiles.length][];
-        int i = 0;
+        int boxes[][] = new int[tilemap.tiles.length][];
+        int boxCount = 0;
         boxscreen.totalValue = 0;
-        for(int j = 0; j < tilemap.tiles.length; j++)
+        for(int cell = 0; cell < tilemap.tiles.length; cell++)
         {
-            char c = as[j / tilemap.width].charAt(j % tilemap.width);
-            int k = "-#.^_$*".indexOf(c);
-            tilemap.tiles[j] = (byte)(k == 5 ? 0 : k == 6 ? 2 : k);
-            if(k >= 5)
+            char c = rows[cell / tilemap.width].charAt(cell % tilemap.width);
+            int kind = "-#.^_$*".indexOf(c);
+            tilemap.tiles[cell] = (byte)(kind == 5 ? 0 : kind == 6 ? 2 : kind);
+            if(kind >= 5)
             {
-                ai[i++] = new int[] {
-                    j, k - 5
+                boxes[boxCount++] = new int[] {
+                    cell, kind - 5
                 };
-                boxscreen.totalValue += k - 5;
+                boxscreen.totalValue += kind - 5;
             }
         }
 
-        boxscreen.levelMap = new int[i][];
-        System.arraycopy(ai, 0, boxscreen.levelMap, 0, i);
-        gamelevel.offsetX = 320 - tilemap.width * TileMap.SIZE >> 1;
-        gamelevel.offsetY = 240 - tilemap.height * TileMap.SIZE >> 1;
-        gamelevel.startPos = numbers(textfile.readRecord("start"));
+        boxscreen.levelMap = new int[boxCount][];
+        System.arraycopy(boxes, 0, boxscreen.levelMap, 0, boxCount);
+        level.offsetX = 320 - tilemap.width * TileMap.SIZE >> 1;
+        level.offsetY = 240 - tilemap.height * TileMap.SIZE >> 1;
+        level.startPos = numbers(textfile.readRecord("start"));
         boxscreen.timeBonusTable = numbers(textfile.readRecord("bonus"));
-        for(int l = 0; l < 20; l++)
+        for(int id = 0; id < 20; id++)
         {
-            String s1 = textfile.getString("script" + l);
-            if(s1 != null)
-                boxscreen.controller.addItem(new LevelLoader(boxscreen, l, s1));
+            String script = textfile.getString("script" + id);
+            if(script != null)
+                boxscreen.controller.addItem(new LevelLoader(boxscreen, id, script));
         }
 
     }
@@ -94,11 +94,11 @@ public final class LevelLoader
     }
 
     /**
-     * Runs the next i commands.
+     * Runs the next count commands.
      */
-    public final void advance(int i)
+    public final void advance(int count)
     {
-        for(; i > 0 && ready(); i--)
+        for(; count > 0 && ready(); count--)
             run(commands[next++]);
 
     }

@@ -8,50 +8,50 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class PlayerActor
 {
-    public PlayerActor(BoxScreen boxscreen, Sprite sprite1, byte byte0, int i, int j)
+    public PlayerActor(BoxScreen screen, Sprite sprite, byte dir, int x, int y)
     {
-        screen = boxscreen;
-        sprite = sprite1;
-        startDir = byte0;
-        startX = i;
-        startY = j;
-        respawn(byte0, i, j);
+        this.screen = screen;
+        this.sprite = sprite;
+        startDir = dir;
+        startX = x;
+        startY = y;
+        respawn(dir, x, y);
     }
 
-    public final void respawn(int i, int j, int k)
+    public final void respawn(int dir, int x, int y)
     {
-        x = j;
-        y = k;
+        this.x = x;
+        this.y = y;
         state = 0;
         counter = 0;
-        turn((byte)i);
+        turn((byte)dir);
     }
 
     /**
      * 0 right, 1 left, 2 up, 3 down.
      */
-    public final void turn(byte byte0)
+    public final void turn(byte newDir)
     {
-        dir = byte0;
+        dir = newDir;
         sprite.setAction(dir);
     }
 
-    private final boolean walkable(int i, int j)
+    private final boolean walkable(int cellX, int cellY)
     {
-        int k = screen.level.tileMap.get(i, j);
-        return k != TileMap.WALL && k != TileMap.NONE;
+        int tile = screen.level.tileMap.get(cellX, cellY);
+        return tile != TileMap.WALL && tile != TileMap.NONE;
     }
 
     /**
-     * The index of the box at x, y in the screen's levelMap, or -1; a cell off the map (whose
-     * number would alias another row's) or in a wall holds none.
+     * The index of the box at cellX, cellY in the screen's levelMap, or -1; a cell off the map
+     * (whose number would alias another row's) or in a wall holds none.
      */
-    private final int boxAt(int i, int j)
+    private final int boxAt(int cellX, int cellY)
     {
-        int k = j * screen.level.tileMap.width + i;
-        for(int l = 0; l < screen.levelMap.length; l++)
-            if(screen.levelMap[l][0] == k && walkable(i, j))
-                return l;
+        int cell = cellY * screen.level.tileMap.width + cellX;
+        for(int i = 0; i < screen.levelMap.length; i++)
+            if(screen.levelMap[i][0] == cell && walkable(cellX, cellY))
+                return i;
 
         return -1;
     }
@@ -67,24 +67,24 @@ public final class PlayerActor
      */
     public final void move()
     {
-        int i = DX[dir];
-        int j = DY[dir];
-        int k;
-        for(k = 0; boxAt(x + i * (k + 1), y + j * (k + 1)) >= 0; k++);
-        if(k > power || k > 0 && !walkable(x + i * (k + 1), y + j * (k + 1)))
+        int dx = DX[dir];
+        int dy = DY[dir];
+        int boxes;
+        for(boxes = 0; boxAt(x + dx * (boxes + 1), y + dy * (boxes + 1)) >= 0; boxes++);
+        if(boxes > power || boxes > 0 && !walkable(x + dx * (boxes + 1), y + dy * (boxes + 1)))
             return;
         TileMap tilemap = screen.level.tileMap;
-        for(int l = k; l > 0; l--)
+        for(int n = boxes; n > 0; n--)
         {
-            int ai[] = screen.levelMap[boxAt(x + i * l, y + j * l)];
-            screen.totalValue -= ai[1];
-            ai[0] += j * tilemap.width + i;
-            ai[1] = tilemap.get(x + i * (l + 1), y + j * (l + 1)) != TileMap.GOAL ? 0 : 1;
-            screen.totalValue += ai[1];
+            int box[] = screen.levelMap[boxAt(x + dx * n, y + dy * n)];
+            screen.totalValue -= box[1];
+            box[0] += dy * tilemap.width + dx;
+            box[1] = tilemap.get(x + dx * (n + 1), y + dy * (n + 1)) != TileMap.GOAL ? 0 : 1;
+            screen.totalValue += box[1];
         }
 
-        x += i;
-        y += j;
+        x += dx;
+        y += dy;
         screen.moves++;
         counter = 3;
         sprite.update();
@@ -105,12 +105,12 @@ public final class PlayerActor
      */
     public final void act()
     {
-        int i = x + DX[dir];
-        int j = y + DY[dir];
-        if(items > 0 && screen.level.tileMap.get(i, j) == TileMap.WALL)
+        int aheadX = x + DX[dir];
+        int aheadY = y + DY[dir];
+        if(items > 0 && screen.level.tileMap.get(aheadX, aheadY) == TileMap.WALL)
         {
             items--;
-            screen.level.tileMap.set(i, j, TileMap.FLOOR);
+            screen.level.tileMap.set(aheadX, aheadY, TileMap.FLOOR);
             screen.resetLevel();
         }
     }
@@ -138,9 +138,9 @@ public final class PlayerActor
             counter--;
     }
 
-    public final void draw(Graphics g, int i, int j)
+    public final void draw(Graphics g, int originX, int originY)
     {
-        sprite.draw(g, i + x * TileMap.SIZE, j + y * TileMap.SIZE);
+        sprite.draw(g, originX + x * TileMap.SIZE, originY + y * TileMap.SIZE);
     }
 
     private static final int DX[] = {

@@ -26,31 +26,31 @@ public final class ShopItems
 
     }
 
-    public static final ShopItems get(int i)
+    public static final ShopItems get(int id)
     {
-        return (ShopItems)items.get(new Integer(i));
+        return (ShopItems)items.get(new Integer(id));
     }
 
-    public static final boolean canAfford(int i, ShopItems shopitems, int j)
+    public static final boolean canAfford(int quantity, ShopItems item, int score)
     {
-        return i * shopitems.price <= j;
+        return quantity * item.price <= score;
     }
 
     /**
      * Null when bought: the price goes to the screen's usedPoints and the item to the player.
      */
-    public static final String buy(PlayerActor playeractor, ShopItems shopitems, BoxScreen boxscreen, int i)
+    public static final String buy(PlayerActor player, ShopItems item, BoxScreen screen, int quantity)
     {
-        if(!canAfford(i, shopitems, boxscreen.getScore()))
+        if(!canAfford(quantity, item, screen.getScore()))
             return Strings.notEnoughPoints;
-        boxscreen.usedPoints += i * shopitems.price;
-        if(shopitems.kind == 0)
-            playeractor.health += i * shopitems.amount;
+        screen.usedPoints += quantity * item.price;
+        if(item.kind == 0)
+            player.health += quantity * item.amount;
         else
-        if(shopitems.kind == 1)
-            playeractor.power += i * shopitems.amount;
+        if(item.kind == 1)
+            player.power += quantity * item.amount;
         else
-            playeractor.items += i * shopitems.amount;
+            player.items += quantity * item.amount;
         return null;
     }
 

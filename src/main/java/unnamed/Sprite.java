@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class Sprite
 {
-    public Sprite(String s, String s1)
+    public Sprite(String defPath, String pngPath)
     {
-        TextFile textfile = TextFile.load(s);
-        image = ImageUtil.loadImage(s1);
+        TextFile textfile = TextFile.load(defPath);
+        image = ImageUtil.loadImage(pngPath);
         width = textfile.getInt("width");
         height = textfile.getInt("height");
         Vector vector = new Vector();
@@ -67,11 +67,11 @@ public final class Sprite
         return actions[action].length;
     }
 
-    public final void draw(Graphics g, int i, int j)
+    public final void draw(Graphics g, int x, int y)
     {
-        int k = actions[action][frame];
-        int l = image.getWidth() / width;
-        g.drawRegion(image, (k % l) * width, (k / l) * height, width, height, 0, i, j - anim % 4, 0);
+        int cell = actions[action][frame];
+        int columns = image.getWidth() / width;
+        g.drawRegion(image, (cell % columns) * width, (cell / columns) * height, width, height, 0, x, y - anim % 4, 0);
     }
 
     public int frame;

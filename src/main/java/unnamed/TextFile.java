@@ -9,39 +9,39 @@ import java.util.Hashtable;
  */
 public final class TextFile
 {
-    private TextFile(String s)
+    private TextFile(String path)
     {
         values = new Hashtable();
-        String as[] = ImageUtil.split(read(s), "\n");
-        for(int i = 0; i < as.length; i++)
+        String lines[] = ImageUtil.split(read(path), "\n");
+        for(int i = 0; i < lines.length; i++)
         {
-            int j = as[i].indexOf('=');
-            if(j > 0)
-                values.put(as[i].substring(0, j).trim(), as[i].substring(j + 1).trim());
+            int eq = lines[i].indexOf('=');
+            if(eq > 0)
+                values.put(lines[i].substring(0, eq).trim(), lines[i].substring(eq + 1).trim());
         }
     }
 
-    public static final TextFile load(String s)
+    public static final TextFile load(String path)
     {
-        return new TextFile(s);
+        return new TextFile(path);
     }
 
     /**
      * The whole resource as text, or null when it is missing.
      */
-    public static final String read(String s)
+    public static final String read(String path)
     {
-        InputStream inputstream = TextFile.class.getResourceAsStream(s);
+        InputStream inputstream = TextFile.class.getResourceAsStream(path);
         if(inputstream == null)
             return null;
         StringBuffer stringbuffer = new StringBuffer();
         try
         {
             InputStreamReader inputstreamreader = new InputStreamReader(inputstream, "UTF-8");
-            int i;
-            while((i = inputstreamreader.read()) != -1) 
-                if(i != 13)
-                    stringbuffer.append((char)i);
+            int c;
+            while((c = inputstreamreader.read()) != -1) 
+                if(c != '\r')
+                    stringbuffer.append((char)c);
             inputstreamreader.close();
         }
         catch(Exception exception)
@@ -64,10 +64,10 @@ public final class TextFile
     /**
      * The comma-split value, or null when the key is missing.
      */
-    public final String[] readRecord(String s)
+    public final String[] readRecord(String key)
     {
-        String s1 = getString(s);
-        return s1 != null ? ImageUtil.split(s1, ",") : null;
+        String value = getString(key);
+        return value != null ? ImageUtil.split(value, ",") : null;
     }
 
     private Hashtable values;

@@ -12,16 +12,16 @@ public final class TileMap
     /**
      * The tile at x, y; outside the map it is NONE.
      */
-    public final int get(int i, int j)
+    public final int get(int x, int y)
     {
-        if(i < 0 || j < 0 || i >= width || j >= height)
+        if(x < 0 || y < 0 || x >= width || y >= height)
             return NONE;
-        return tiles[j * width + i];
+        return tiles[y * width + x];
     }
 
-    public final void set(int i, int j, int k)
+    public final void set(int x, int y, int tile)
     {
-        tiles[j * width + i] = (byte)k;
+        tiles[y * width + x] = (byte)tile;
     }
 
     public final void build()
@@ -38,27 +38,27 @@ public final class TileMap
         Graphics g = image.getGraphics();
         for(int i = 0; i < tiles.length; i++)
         {
-            int j = (i % width) * SIZE;
-            int k = (i / width) * SIZE;
+            int cellX = (i % width) * SIZE;
+            int cellY = (i / width) * SIZE;
             g.setColor(COLORS[tiles[i]]);
-            g.fillRect(j, k, SIZE, SIZE);
+            g.fillRect(cellX, cellY, SIZE, SIZE);
             g.setColor(0x806040);
             if(tiles[i] == WALL)
-                g.drawRect(j + 1, k + 1, SIZE - 3, SIZE - 3);
+                g.drawRect(cellX + 1, cellY + 1, SIZE - 3, SIZE - 3);
             if(tiles[i] == GOAL)
-                g.drawArc(j + 4, k + 4, SIZE - 9, SIZE - 9, 0, 360);
+                g.drawArc(cellX + 4, cellY + 4, SIZE - 9, SIZE - 9, 0, 360);
             if(tiles[i] == TRAP)
             {
-                g.drawLine(j + 4, k + 4, (j + SIZE) - 5, (k + SIZE) - 5);
-                g.drawLine((j + SIZE) - 5, k + 4, j + 4, (k + SIZE) - 5);
+                g.drawLine(cellX + 4, cellY + 4, (cellX + SIZE) - 5, (cellY + SIZE) - 5);
+                g.drawLine((cellX + SIZE) - 5, cellY + 4, cellX + 4, (cellY + SIZE) - 5);
             }
         }
 
     }
 
-    public final void draw(Graphics g, int i, int j)
+    public final void draw(Graphics g, int x, int y)
     {
-        g.drawImage(image, i, j, 0);
+        g.drawImage(image, x, y, 0);
     }
 
     public static final int SIZE = 20;

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Viewport
 {
-    public Viewport(int i, int j, int k, int l)
+    public Viewport(int x, int y, int width, int height)
     {
-        x = i;
-        y = j;
-        width = k;
-        height = l;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     public final void open(int i)
