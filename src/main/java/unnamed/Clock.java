@@ -11,14 +11,14 @@ public final class Clock
         return (held() ? heldAt : System.currentTimeMillis()) - offset;
     }
 
-    public static final void setPaused(boolean flag)
+    public static final void setPaused(boolean on)
     {
-        hold(flag, running);
+        hold(on, running);
     }
 
-    public static final void setRunning(boolean flag)
+    public static final void setRunning(boolean on)
     {
-        hold(paused, flag);
+        hold(paused, on);
     }
 
     private static final boolean held()
@@ -26,11 +26,11 @@ public final class Clock
         return paused || running;
     }
 
-    private static final void hold(boolean flag, boolean flag1)
+    private static final void hold(boolean nowPaused, boolean nowRunning)
     {
         boolean was = held();
-        paused = flag;
-        running = flag1;
+        paused = nowPaused;
+        running = nowRunning;
         if(!was && held())
             heldAt = System.currentTimeMillis();
         else

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class Frame
 {
-    public Frame(String s)
+    public Frame(String text)
     {
-        text = s;
+        this.text = text;
     }
 
     public String text;

@@ -9,12 +9,12 @@ import javax.microedition.media.Player;
 public final class SoundManager
 {
 
-    public static final void play(String s)
+    public static final void play(String path)
     {
         stop();
         try
         {
-            player = Manager.createPlayer(SoundManager.class.getResourceAsStream(s), "audio/midi");
+            player = Manager.createPlayer(SoundManager.class.getResourceAsStream(path), "audio/midi");
             player.setLoopCount(-1);
             player.start();
         }

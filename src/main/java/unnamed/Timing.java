@@ -13,15 +13,15 @@ public final class Timing
     {
         frames++;
         next += FRAME_MS;
-        long l = next - System.currentTimeMillis();
-        if(l <= 0L)
+        long wait = next - System.currentTimeMillis();
+        if(wait <= 0L)
         {
             next = System.currentTimeMillis();
             return;
         }
         try
         {
-            Thread.sleep(l);
+            Thread.sleep(wait);
         }
         catch(InterruptedException interruptedexception) { }
     }
