@@ -15,14 +15,14 @@ public final class FrameSequence
         owner = gamestate;
     }
 
-    public final void load(String s, String s1, boolean flag)
+    public final void load(String textPath, String imagePath, boolean loop)
     {
         // The literal string "null" means no image.
         image = null;
-        if(!s1.equals("null"))
-            image = ImageUtil.loadImage(s1);
-        frames = GameState.assets.load(320, s, image);
-        loop = flag;
+        if(!imagePath.equals("null"))
+            image = ImageUtil.loadImage(imagePath);
+        frames = GameState.assets.load(320, textPath, image);
+        this.loop = loop;
         frameCount = ImageUtil.divCeil(frames.length, UiDraw.stepSize);
         frameIndex = 0;
     }
