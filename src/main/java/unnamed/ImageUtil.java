@@ -41,8 +41,8 @@ public final class ImageUtil
     }
 
     /**
-     * Draws the value with a strip of cells digit cells (cell d is digit d); returns the x after
-     * the last digit.
+     * Draws the value with a digit strip cut into the given number of cells (cell d is digit d);
+     * returns the x after the last digit.
      */
     public static final int drawNumber(Graphics g, Image image, int value, int x, int y, int cells)
     {
